@@ -1,0 +1,22 @@
+package com.valbetro.Http;
+
+import com.loopj.android.http.AsyncHttpClient;
+
+public class HttpClientConfig {
+
+	private static final String BASE_URL = "http://www.training-portal.example";
+
+	public static void initHttpClient(AsyncHttpClient client) {
+		client.setTimeout(10000);
+	}
+
+	public static void setHeader(AsyncHttpClient client) {
+		client.cleanHeader();
+		client.setUserAgent("android");
+	}
+
+	public static String getAbsoluteUrl(String relativeUrl) {
+		return BASE_URL + relativeUrl;
+	}
+
+}

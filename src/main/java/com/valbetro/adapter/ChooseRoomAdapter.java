@@ -1,0 +1,43 @@
+package com.valbetro.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valbetro.R;
+import com.valbetro.model.ChooseRoom;
+import com.ixdavan.lib.ui.BaseAdapter;
+
+/**
+ * Lists rooms by getYyDesk, one text row each.
+ */
+public class ChooseRoomAdapter extends BaseAdapter<ChooseRoom> {
+
+	public ChooseRoomAdapter(Context context) {
+		super(context);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder = null;
+		// Inflate and cache the text view only for new rows. Recycled rows reuse the holder stored
+		// in the tag.
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.fragment_choose_item, null);
+			viewHolder = new ViewHolder();
+			viewHolder.InfoText =(TextView)convertView.findViewById(R.id.tv_choose_info);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		ChooseRoom info = getItem(position);
+		viewHolder.InfoText.setText(info.getYyDesk());
+		return convertView;
+	}
+
+	private static class ViewHolder {
+		TextView InfoText;
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.valbetro.ui.plugin.selectHospital;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valbetro.R;
+import com.valbetro.model.CcmeYydq;
+import com.ixdavan.lib.ui.BaseAdapter;
+
+/**
+ * Lists hospitals by their getYyHospital() text in the shared address list row layout, one row per
+ * CcmeYydq.
+ */
+public class SelectHospitalAdapter extends BaseAdapter<CcmeYydq> {
+
+    public SelectHospitalAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        // New rows store their holder in the tag, and recycled rows read it back, so findViewById
+        // runs once per row view.
+        if (convertView == null) {
+            convertView = mInflater.inflate(
+                    R.layout.view_select_address_list_item, null);
+            holder = new ViewHolder();
+            holder.name = (TextView) convertView
+                    .findViewById(R.id.product_item_name);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        CcmeYydq item = getItem(position);
+        holder.name.setText(item.getYyHospital());
+        return convertView;
+    }
+
+    static class ViewHolder {
+
+        TextView name;
+
+    }
+}
