@@ -4,7 +4,8 @@ import com.loopj.android.http.AsyncHttpClient;
 
 public class HttpClientConfig {
 
-	private static final String BASE_URL = "http://www.training-portal.example";
+	/** The server's address; the system property valbetro.server points it elsewhere (the stand-in server). */
+	private static final String BASE_URL = System.getProperty("valbetro.server", "http://www.training-portal.example");
 
 	public static void initHttpClient(AsyncHttpClient client) {
 		client.setTimeout(10000);

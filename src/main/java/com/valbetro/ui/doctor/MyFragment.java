@@ -78,7 +78,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 		fragmentsList.add(mCoursewareFragment);
 		fragmentsList.add(mReportFragment);
 
-		mPager.setAdapter(new MyFragmentPagerAdapter(getFragmentManager(),fragmentsList));
+		mPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(),fragmentsList));
 		//ViewPager的页面滑动监听
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 

@@ -50,12 +50,13 @@ public class MainActivity extends BaseActivity {
     private AsyncHttpResponseHandler mUpdateInfo;
     private CheckAppUpdateAsync mCheckAppUpdate;
     /**
-     * Order matters: index 0 is the courseware tab and index 1 is the My tab, which are the
-     * indexes the click handlers select.
+     * Order matters: index 0 is the courseware tab, index 1 the My tab and index 2 the courses of
+     * the user's own product, which are the indexes the click handlers select.
      */
     private final Class<?>[] fragments = new Class<?>[] {
             CoursewareFragment.class,
             MyFragment.class,
+            CoursewarePidFragment.class,
     };
 
     public static Intent newIntent(Context context) {

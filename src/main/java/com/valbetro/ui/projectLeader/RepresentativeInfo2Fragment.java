@@ -117,6 +117,8 @@ public class RepresentativeInfo2Fragment extends BaseFragment implements View.On
 
         @Override
         public void onPageSelected(int position) {
+            // 记录当前页，保持与标签点击一致
+            mType = position;
             switch (position) {
                 case 0:
                     v_label_1.setBackgroundResource(R.drawable.ic_left_sel);

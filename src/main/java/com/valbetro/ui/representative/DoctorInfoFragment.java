@@ -44,7 +44,7 @@ public class DoctorInfoFragment extends BaseFragment {
     private TextView mHospital;
 
     /**
-     * The displayed user. cancelDoctor updates its pid and returns it as the result.
+     * The displayed user. addDoctor and cancelDoctor update its pid; cancelDoctor returns it as the result.
      */
     private UserInfo mInfo;
 
@@ -145,6 +145,7 @@ public class DoctorInfoFragment extends BaseFragment {
                 // The response must be successful and carry data. The returned UserInfo is sent
                 // back under "obj".
                 if (response.isSuccess() && response.getData() != null) {
+                    mInfo.setUserPid(response.getData().getUserPid());
                     Intent data = new Intent();
                     data.putExtra("obj", response.getData());
                     setResult(RESULT_OK, data);

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.valbetro.Http.APIClient;
+import com.valbetro.Http.BaseResponse;
 import com.valbetro.Http.HttpHanderUtil;
 import com.valbetro.R;
 import com.valbetro.adapter.ChooseRoomAdapter;
@@ -83,7 +84,9 @@ public class ChooseRoomFragment extends BaseFragment {
 				try {
 					// The anonymous TypeToken keeps the element type. Without it Gson yields maps,
 					// and the cast to ChooseRoom fails.
-					data = new Gson().fromJson(content, new TypeToken<List<ChooseRoom>>() {}.getType());
+					BaseResponse<List<ChooseRoom>> response = new Gson().fromJson(content, new TypeToken<BaseResponse<List<ChooseRoom>>>() {}.getType());
+					ResponseUtil.checkResponse(response, content);
+					data = response.getData();
 					ResponseUtil.checkResponse(data, content);
 				} catch (Exception e) {
 					// A parse or check failure shows a toast and keeps the old list.

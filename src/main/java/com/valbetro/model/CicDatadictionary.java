@@ -1,0 +1,21 @@
+package com.valbetro.model;
+
+/**
+ * 数据字典项（如职称），dictId 为编号，dictValue 为显示文字。
+ */
+public class CicDatadictionary {
+	private String dictId;
+	private String dictValue;
+	public String getDictId() {
+		return dictId;
+	}
+	public void setDictId(String dictId) {
+		this.dictId = dictId;
+	}
+	public String getDictValue() {
+		return dictValue;
+	}
+	public void setDictValue(String dictValue) {
+		this.dictValue = dictValue;
+	}
+}

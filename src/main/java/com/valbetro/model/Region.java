@@ -1,0 +1,21 @@
+package com.valbetro.model;
+
+/**
+ * 地区（省、市），按上级编号逐级查询。
+ */
+public class Region {
+	private String regionId;
+	private String regionName;
+	public String getRegionId() {
+		return regionId;
+	}
+	public void setRegionId(String regionId) {
+		this.regionId = regionId;
+	}
+	public String getRegionName() {
+		return regionName;
+	}
+	public void setRegionName(String regionName) {
+		this.regionName = regionName;
+	}
+}

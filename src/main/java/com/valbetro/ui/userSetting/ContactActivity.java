@@ -1,0 +1,30 @@
+package com.valbetro.ui.userSetting;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.valbetro.base.BaseBackTitleFragmentActivity;
+
+/**
+ * 联系我们
+ */
+public class ContactActivity extends BaseBackTitleFragmentActivity {
+
+    public static Intent newIntent(Context context) {
+        Intent intent = new Intent(context, ContactActivity.class);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mNavTitle.setText("联系我们");
+    }
+
+    @Override
+    protected Fragment newFragment() {
+        return new ContactFragment();
+    }
+}
