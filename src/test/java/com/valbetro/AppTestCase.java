@@ -5,12 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valbetro.model.UserInfo;
 import com.valbetro.server.CmeServer;
+import com.valbetro.ui.login.LoginActivity;
+
+import java.io.PrintStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +34,21 @@ public abstract class AppTestCase {
 		boolean met();
 	}
 
+	/** The last verification code the server "sent" to each phone, read from its output. */
+	private static final Map<String, String> SMS = new ConcurrentHashMap<String, String>();
+
 	static {
+		final Pattern sms = Pattern.compile("SMS to (\\d+): code (\\d+)");
+		System.setOut(new PrintStream(System.out, true) {
+			@Override
+			public void println(String line) {
+				Matcher m = sms.matcher(String.valueOf(line));
+				if (m.find()) {
+					SMS.put(m.group(1), m.group(2));
+				}
+				super.println(line);
+			}
+		});
 		if (System.getProperty("valbetro.server") == null) {
 			CmeServer server;
 			try {
@@ -76,8 +99,26 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Logs in through the app's own storage, as LoginFragment does after a successful login. */
-	protected static void storeUser(UserInfo user) {
-		Constants.saveUserInfo(user);
+	protected static String smsCode(String phone) {
+		return SMS.get(phone);
+	}
+
+	protected static void setText(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Logs in through LoginActivity, as a user would. */
+	protected static UserInfo loginAs(String phone, String password) {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		setText(activity, R.id.et_user_name, phone);
+		setText(activity, R.id.et_passwd, password);
+		click(activity, R.id.btn_login);
+		waitFor(new Condition() {
+			@Override
+			public boolean met() {
+				return Constants.hashLogin();
+			}
+		});
+		return Constants.getUserInfo();
 	}
 }
