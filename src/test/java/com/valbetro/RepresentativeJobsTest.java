@@ -29,10 +29,13 @@ import com.valbetro.ui.representative.NewDoctorActivity;
 import com.valbetro.ui.representative.RepressentativeActivity;
 import com.valbetro.ui.representative.SearchDoctorActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The medical representative's jobs, as 陈刚 (13800000004, doctor 孙丽 13800000031). */
 public class RepresentativeJobsTest extends AppTestCase {
@@ -263,10 +266,22 @@ public class RepresentativeJobsTest extends AppTestCase {
 		return null;
 	}
 
+	/** Waits for the row, scrolling to it: other tests' new doctors may push it below the screen. */
 	private static View waitForRow(final ListView list, final String text) {
 		waitFor(new Condition() {
 			@Override
 			public boolean met() {
+				if (row(list, text) != null) {
+					return true;
+				}
+				for (int p = 0; p < list.getAdapter().getCount(); p++) {
+					Object item = list.getAdapter().getItem(p);
+					if (item instanceof UserInfo && (text.equals(((UserInfo) item).getUserName())
+							|| text.equals(((UserInfo) item).getUserUname()))) {
+						list.setSelection(p);
+						ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+					}
+				}
 				return row(list, text) != null;
 			}
 		});

@@ -48,10 +48,17 @@ public class RepressentativeAdapter extends BaseAdapter<UserInfo> {
 			viewHolder.phone.setText(user.getUserUname());
 			viewHolder.phone.setVisibility(View.VISIBLE);
 		}
-		viewHolder.info.setText(join(user.getHospital(), user.getDesk(), user.getDeskSub()));
+		viewHolder.info.setText(getInfo(user));
 		ImageLoader.getInstance().displayImage(user.getUserPhotoPath(),
 				viewHolder.img, DisplayImageOptionsUtil.lawyerAvatarImagesOptions);
 		return convertView;
+	}
+
+	/**
+	 * The second line: hospital, department and sub-department.
+	 */
+	protected String getInfo(UserInfo user) {
+		return join(user.getHospital(), user.getDesk(), user.getDeskSub());
 	}
 
 	/**
