@@ -41,6 +41,13 @@ public class EditAddressActivity extends BaseBackTitleFragmentActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // The layout's 提交 belongs to the feedback form; here the title bar's 保存 saves.
+        findViewById(R.id.btn_submit).setVisibility(View.GONE);
+    }
+
+    @Override
     protected Fragment newFragment() {
         EditAddressFragment fragment = new EditAddressFragment();
         fragment.setArguments(getIntent().getExtras());
