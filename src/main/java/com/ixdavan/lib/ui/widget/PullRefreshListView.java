@@ -66,7 +66,10 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	private boolean mCanRefresh;
 	private boolean mCanLoadMore;
 	private boolean mLoadingMore;
-	private boolean mLoadMorePosted;
+	/**
+	 * 上次回调时最后一行是否可见
+	 */
+	private boolean mAtEnd;
 
 	/**
 	 * 本次触摸是否从列表顶部开始记录下拉距离
@@ -74,18 +77,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	private boolean mTracking;
 	private float mStartY;
 
-	public PullRefreshListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public PullRefreshListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -238,20 +231,20 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// 有数据且最后一行（加载更多）已经可见
-		if (mCanLoadMore && !mLoadingMore && !mLoadMorePosted && mState != REFRESHING
-				&& totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
-				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
-			// 这里可能在布局过程中，加载放到布局之后
-			mLoadMorePosted = true;
+		// 有数据且最后一行（加载更多）刚变为可见时加载。每次布局都会回调这里，所以只在变为可见时加载一次，
+		// 加载失败后点击底部重试
+		boolean atEnd = totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
+				&& firstVisibleItem + visibleItemCount >= totalItemCount;
+		if (atEnd && !mAtEnd) {
+			// 这里在布局过程中，加载放到布局之后
 			post(new Runnable() {
 				@Override
 				public void run() {
-					mLoadMorePosted = false;
 					loadMore();
 				}
 			});
 		}
+		mAtEnd = atEnd;
 	}
 
 	private void startTracking(float y) {
