@@ -16,7 +16,7 @@ public class App extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Set before anything touches Constants: its static initialiser reads getAppContext().
+		// Set before anything touches Constants: initValue and Constants.Directorys read getAppContext().
 		sContext = getApplicationContext();
 		Constants.initValue(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));

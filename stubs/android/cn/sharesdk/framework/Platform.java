@@ -1,8 +1,7 @@
 // Stand-in for ShareSDK's Platform: share() hands the title and text to Android's ACTION_SEND
-// chooser and then reports onComplete (onError when nothing can take it), on the main thread.
+// chooser and then reports onComplete on the main thread.
 package cn.sharesdk.framework;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -40,27 +39,17 @@ public abstract class Platform {
 		send.putExtra(Intent.EXTRA_TEXT, params.text);
 		Intent chooser = Intent.createChooser(send, params.title);
 		chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Throwable error = null;
-		try {
-			context.startActivity(chooser);
-		} catch (ActivityNotFoundException e) {
-			error = e;
-		}
-		report(error);
+		context.startActivity(chooser);
+		report();
 	}
 
 	/** Posted, as the service would answer later: callers show their loading view after share(). */
-	private void report(final Throwable error) {
+	private void report() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener == null) {
-					return;
-				}
-				if (error == null) {
+				if (listener != null) {
 					listener.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
-				} else {
-					listener.onError(Platform.this, ACTION_SHARE, error);
 				}
 			}
 		});

@@ -12,8 +12,8 @@ public class ShareSDK {
 	public static void initSDK(Context context) {
 	}
 
-	/** The platform with that name, or null for one the stand-in does not know. */
+	/** The platform with that name: the stand-in knows only WeChat friends. */
 	public static Platform getPlatform(Context context, String name) {
-		return Wechat.NAME.equals(name) ? new Wechat(context) : null;
+		return new Wechat(context);
 	}
 }

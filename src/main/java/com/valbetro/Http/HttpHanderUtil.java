@@ -14,9 +14,6 @@ public class HttpHanderUtil {
 	 *            请求句柄
 	 */
 	public static void cancel(AsyncHttpResponseHandler... handlers) {
-		if (handlers == null) {
-			return;
-		}
 		for (AsyncHttpResponseHandler handler : handlers) {
 			if (handler != null) {
 				handler.cancel();

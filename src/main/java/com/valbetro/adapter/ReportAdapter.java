@@ -32,7 +32,7 @@ public class ReportAdapter extends BaseAdapter<Report> {
 		}
 		Report item = getItem(position);
 		viewHolder.title.setText(item.getReportType());
-		viewHolder.time.setText("时间：" + (item.getCreateTime() == null ? "" : item.getCreateTime()));
+		viewHolder.time.setText("时间：" + item.getCreateTime());
 		return convertView;
 	}
 

@@ -9,13 +9,7 @@ public class ChooseRoom {
 	public String getId() {
 		return id;
 	}
-	public void setId(String id) {
-		this.id = id;
-	}
 	public String getYyDesk() {
 		return yyDesk;
-	}
-	public void setYyDesk(String yyDesk) {
-		this.yyDesk = yyDesk;
 	}
 }

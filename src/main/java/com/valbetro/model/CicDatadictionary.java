@@ -9,13 +9,7 @@ public class CicDatadictionary {
 	public String getDictId() {
 		return dictId;
 	}
-	public void setDictId(String dictId) {
-		this.dictId = dictId;
-	}
 	public String getDictValue() {
 		return dictValue;
-	}
-	public void setDictValue(String dictValue) {
-		this.dictValue = dictValue;
 	}
 }

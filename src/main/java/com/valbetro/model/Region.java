@@ -9,13 +9,7 @@ public class Region {
 	public String getRegionId() {
 		return regionId;
 	}
-	public void setRegionId(String regionId) {
-		this.regionId = regionId;
-	}
 	public String getRegionName() {
 		return regionName;
-	}
-	public void setRegionName(String regionName) {
-		this.regionName = regionName;
 	}
 }

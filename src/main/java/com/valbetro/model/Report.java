@@ -3,7 +3,7 @@ package com.valbetro.model;
 import java.io.Serializable;
 
 /**
- * 个人报告。id 为报告所属课程的编号，用来打开报告页。
+ * 个人报告。id 为报告编号，用来打开报告页。
  */
 public class Report implements Serializable{
 	private String id;
@@ -11,9 +11,6 @@ public class Report implements Serializable{
 	private String createTime;//创建时间
 	public String getId() {
 		return id;
-	}
-	public void setId(String id) {
-		this.id = id;
 	}
 	public String getReportType() {
 		return reportType;

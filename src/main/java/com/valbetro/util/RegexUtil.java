@@ -23,6 +23,6 @@ public class RegexUtil {
 	 * 是否为手机号
 	 */
 	public static boolean isMobileNum(String mobile) {
-		return mobile != null && MOBILE.matcher(mobile).matches();
+		return MOBILE.matcher(mobile).matches();
 	}
 }

@@ -19,7 +19,7 @@ public class RequestParams {
 
 	/** A null value (e.g. a guest's user id) is left out of the request. */
 	public void put(String key, String value) {
-		if (key != null && value != null) {
+		if (value != null) {
 			strings.put(key, value);
 		}
 	}

@@ -53,7 +53,7 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
 	}
 
 	/**
-	 * 追加数据并通知刷新。本类修改数据的方法都会通知，ListView 不会看到未通知的变化
+	 * 追加数据并通知刷新（不必再调用 notifyDataSetChanged）
 	 */
 	public void addAllData(List<? extends T> data) {
 		mData.addAll(data);

@@ -3,7 +3,7 @@ package com.ixdavan.lib.util;
 import android.util.Log;
 
 /**
- * 日志工具，统一使用一个 TAG 输出
+ * 日志工具，默认使用一个 TAG 输出
  */
 public class LogUtil {
 

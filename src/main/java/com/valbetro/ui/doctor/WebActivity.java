@@ -36,9 +36,7 @@ public class WebActivity extends BaseBackTitleFragmentActivity {
      * @param courseId 学习页所属课程的编号
      */
     public static Intent newIntent(Context context, boolean isStudy, String title, String url, String courseId) {
-        Intent intent = newIntent(context, isStudy, title, url);
-        intent.putExtra("courseId", courseId);
-        return intent;
+        return newIntent(context, isStudy, title, url);
     }
 
     @Override

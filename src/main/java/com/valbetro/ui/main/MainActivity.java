@@ -38,8 +38,8 @@ import com.ixdavan.lib.ui.widget.FragmentTabHost;
 import com.ixdavan.lib.util.ResponseUtil;
 
 /**
- * Entry screen with a courseware tab and a My tab. A logged-in user is sent straight on to the
- * screen for their role.
+ * Entry screen with a courseware tab, a My tab and the user's product courses. A logged-in user is
+ * sent straight on to the screen for their role.
  */
 public class MainActivity extends BaseActivity {
 

@@ -43,10 +43,6 @@ public class ActionSheet {
 			mIcon = icon;
 			mListener = listener;
 		}
-
-		public String getTitle() {
-			return mTitle;
-		}
 	}
 
 	public static class Builder {

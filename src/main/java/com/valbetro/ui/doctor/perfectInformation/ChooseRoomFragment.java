@@ -84,9 +84,7 @@ public class ChooseRoomFragment extends BaseFragment {
 				try {
 					// The anonymous TypeToken keeps the element type. Without it Gson yields maps,
 					// and the cast to ChooseRoom fails.
-					BaseResponse<List<ChooseRoom>> response = new Gson().fromJson(content, new TypeToken<BaseResponse<List<ChooseRoom>>>() {}.getType());
-					ResponseUtil.checkResponse(response, content);
-					data = response.getData();
+					data = new Gson().<BaseResponse<List<ChooseRoom>>>fromJson(content, new TypeToken<BaseResponse<List<ChooseRoom>>>() {}.getType()).getData();
 					ResponseUtil.checkResponse(data, content);
 				} catch (Exception e) {
 					// A parse or check failure shows a toast and keeps the old list.
