@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.valbetro.model.UserInfo;
 import com.valbetro.server.CmeServer;
 import com.valbetro.ui.login.LoginActivity;
+import com.valbetro.ui.login.RegisterActivity;
 
 import java.io.PrintStream;
 import java.util.Map;
@@ -113,10 +114,32 @@ public abstract class AppTestCase {
 		setText(activity, R.id.et_user_name, phone);
 		setText(activity, R.id.et_passwd, password);
 		click(activity, R.id.btn_login);
+		return waitForUser(phone);
+	}
+
+	/** Registers a fresh account through RegisterActivity with the code the server sent; it ends logged in. */
+	protected static UserInfo register(final String phone, String password) {
+		RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		setText(activity, R.id.et_user_name, phone);
+		click(activity, R.id.btn_get_verification_code);
 		waitFor(new Condition() {
 			@Override
 			public boolean met() {
-				return Constants.hashLogin();
+				return smsCode(phone) != null;
+			}
+		});
+		setText(activity, R.id.et_verification_code, smsCode(phone));
+		setText(activity, R.id.et_passwd, password);
+		setText(activity, R.id.et_passwd_confirmation, password);
+		click(activity, R.id.btn_submit);
+		return waitForUser(phone);
+	}
+
+	private static UserInfo waitForUser(final String phone) {
+		waitFor(new Condition() {
+			@Override
+			public boolean met() {
+				return Constants.hashLogin() && phone.equals(Constants.getUserInfo().getUserUname());
 			}
 		});
 		return Constants.getUserInfo();

@@ -26,7 +26,6 @@ import com.valbetro.ui.doctor.DoctorActivity;
 import com.valbetro.ui.doctor.DoctorMainActivity;
 import com.valbetro.ui.doctor.EditUserInfoActivity;
 import com.valbetro.ui.doctor.WebActivity;
-import com.valbetro.ui.login.RegisterActivity;
 import com.valbetro.ui.userSetting.UserInfoActivity;
 
 import java.awt.image.BufferedImage;
@@ -74,7 +73,7 @@ public class DoctorJobsTest extends AppTestCase {
 
 	@Test
 	public void studyingACourseLetsTheDoctorApplyForCredit() throws Exception {
-		registerDoctor("13930000001");
+		register("13930000001", "123456");
 		DoctorMainActivity home = Robolectric.buildActivity(DoctorMainActivity.class).setup().get();
 		clickRow(list(home, CoursewareAdapter.class), 0);
 		Activity info = open(shadowOf(home).getNextStartedActivity());
@@ -109,7 +108,7 @@ public class DoctorJobsTest extends AppTestCase {
 		assertEquals("主治医师", text(filled, R.id.tv_des));
 		refused(filled, R.id.btn_submit, "请选择城市");
 
-		UserInfo user = registerDoctor("13930000002");
+		UserInfo user = register("13930000002", "123456");
 		finishStudy(APIClient.getViewStudy("5", user.getUserId()));
 		final Activity apply = open(ApplyForCreditActivity.newIntent(App.getAppContext(), "5"));
 		refused(apply, R.id.btn_submit, "请输入姓名");
@@ -138,7 +137,7 @@ public class DoctorJobsTest extends AppTestCase {
 
 	@Test
 	public void editProfileSavesEveryFieldAndTheAvatar() throws Exception {
-		registerDoctor("13930000003");
+		register("13930000003", "123456");
 		EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
 		refused(edit, R.id.btn_save, "请输入姓名");
 		editText(edit, R.id.edit_my_info_real_name_layout, "孙悦");
@@ -200,24 +199,6 @@ public class DoctorJobsTest extends AppTestCase {
 		Activity info = open(shadowOf(activity).getNextStartedActivity());
 		assertEquals(UserInfoActivity.class, info.getClass());
 		assertEquals("李明", text(info, R.id.tv_name));
-	}
-
-	private static UserInfo registerDoctor(String phone) {
-		final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		setText(register, R.id.et_user_name, phone);
-		click(register, R.id.btn_get_verification_code);
-		waitForToast("验证码已发送");
-		setText(register, R.id.et_verification_code, smsCode(phone));
-		setText(register, R.id.et_passwd, "123456");
-		setText(register, R.id.et_passwd_confirmation, "123456");
-		click(register, R.id.btn_submit);
-		waitFor(new Condition() {
-			@Override
-			public boolean met() {
-				return register.isFinishing();
-			}
-		});
-		return Constants.getUserInfo();
 	}
 
 	private static String loadedUrl(WebActivity page) {

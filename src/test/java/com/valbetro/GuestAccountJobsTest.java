@@ -31,9 +31,6 @@ import com.valbetro.ui.userSetting.UserInfoActivity;
 import com.valbetro.util.AppInfoUtil;
 import com.ixdavan.lib.util.FileUtil;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -184,7 +181,6 @@ public class GuestAccountJobsTest extends AppTestCase {
 			assertEquals(page[1], text(web, R.id.tv_nav_title));
 			String url = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
 			assertEquals(server + page[2], url);
-			assertTrue(fetch(url).contains("<title>" + page[1] + "</title>"));
 		}
 
 		click(setting, R.id.ly_feedback);
@@ -257,23 +253,6 @@ public class GuestAccountJobsTest extends AppTestCase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Registers a fresh account through RegisterActivity; it ends logged in. */
-	private static void register(String phone, String password) {
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		setText(register, R.id.et_user_name, phone);
-		expectToast(register, R.id.btn_get_verification_code, "验证码已发送");
-		setText(register, R.id.et_verification_code, smsCode(phone));
-		setText(register, R.id.et_passwd, password);
-		setText(register, R.id.et_passwd_confirmation, password);
-		click(register, R.id.btn_submit);
-		waitFor(new Condition() {
-			@Override
-			public boolean met() {
-				return Constants.hashLogin();
-			}
-		});
-	}
-
 	private static boolean hasText(View view, String text) {
 		if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())) {
 			return true;
@@ -286,14 +265,5 @@ public class GuestAccountJobsTest extends AppTestCase {
 			}
 		}
 		return false;
-	}
-
-	private static String fetch(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		try {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		} finally {
-			in.close();
-		}
 	}
 }

@@ -31,8 +31,6 @@ import com.valbetro.ui.projectLeader.RepresentativeInfoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,9 +49,7 @@ public class ProjectLeaderJobsTest extends AppTestCase {
 		int wang = names.indexOf("王强");
 		assertEquals("地区：北京市", column(list(home), R.id.tv_address).get(wang));
 		assertEquals("医院：北京协和医院、北京大学第一医院", column(list(home), R.id.tv_hospital).get(wang));
-		Matcher m = Pattern.compile("设定医生:(\\d+) 已学习医生:(\\d+)").matcher(text(home, R.id.tv_info));
-		assertTrue(text(home, R.id.tv_info), m.matches());
-		assertTrue(Integer.parseInt(m.group(1)) >= Integer.parseInt(m.group(2)) && Integer.parseInt(m.group(1)) > 0);
+		assertEquals("设定医生:5 已学习医生:3", text(home, R.id.tv_info));
 	}
 
 	@Test

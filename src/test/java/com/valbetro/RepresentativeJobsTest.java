@@ -2,7 +2,6 @@ package com.valbetro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +58,7 @@ public class RepresentativeJobsTest extends AppTestCase {
 				return "陈刚".equals(Constants.getUserInfo().getUserName());
 			}
 		});
-		assertNull(row(list, "刘洋"));
+		assertEquals(-1, position(list, "刘洋"));
 
 		row(list, "新的医生").performClick();
 		assertStarted(home, NewDoctorActivity.class);
@@ -114,7 +113,7 @@ public class RepresentativeJobsTest extends AppTestCase {
 		ListView list = (ListView) fresh.findViewById(R.id.list_view);
 		waitForRow(list, "周婷");
 		waitForRow(list, "徐静");
-		assertNull(row(list, "孙丽"));
+		assertEquals(-1, position(list, "孙丽"));
 		final View add = waitForRow(list, "吴昊").findViewById(R.id.tv_add);
 		assertEquals(View.VISIBLE, add.getVisibility());
 		add.performClick();
@@ -149,7 +148,7 @@ public class RepresentativeJobsTest extends AppTestCase {
 		waitForRow(list, "吴昊");
 		search(search, "孙丽");
 		clickRow(list, "孙丽");
-		assertNull(row(list, "吴昊"));
+		assertEquals(-1, position(list, "吴昊"));
 		Activity info = open(shadowOf(search).getNextStartedActivity());
 		assertEquals("孙丽", text(info, R.id.tv_username));
 		assertEquals("取消关注", text(info, R.id.btn_add));
@@ -271,16 +270,9 @@ public class RepresentativeJobsTest extends AppTestCase {
 		waitFor(new Condition() {
 			@Override
 			public boolean met() {
-				if (row(list, text) != null) {
-					return true;
-				}
-				for (int p = 0; p < list.getAdapter().getCount(); p++) {
-					Object item = list.getAdapter().getItem(p);
-					if (item instanceof UserInfo && (text.equals(((UserInfo) item).getUserName())
-							|| text.equals(((UserInfo) item).getUserUname()))) {
-						list.setSelection(p);
-						ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-					}
+				if (row(list, text) == null && position(list, text) >= 0) {
+					list.setSelection(position(list, text));
+					ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 				}
 				return row(list, text) != null;
 			}
@@ -288,11 +280,23 @@ public class RepresentativeJobsTest extends AppTestCase {
 		return row(list, text);
 	}
 
+	/** The list position of the doctor with that name or phone, on screen or not; -1 when not listed. */
+	private static int position(ListView list, String text) {
+		for (int p = 0; p < list.getAdapter().getCount(); p++) {
+			Object item = list.getAdapter().getItem(p);
+			if (item instanceof UserInfo && (text.equals(((UserInfo) item).getUserName())
+					|| text.equals(((UserInfo) item).getUserUname()))) {
+				return p;
+			}
+		}
+		return -1;
+	}
+
 	private static void waitForGone(final ListView list, final String text) {
 		waitFor(new Condition() {
 			@Override
 			public boolean met() {
-				return row(list, text) == null;
+				return position(list, text) < 0;
 			}
 		});
 	}
