@@ -83,6 +83,7 @@ public class RepresentativeJobsTest extends AppTestCase {
 		clickRow((ListView) fresh.findViewById(R.id.list_view), "周婷");
 		Activity info = open(shadowOf(fresh).getNextStartedActivity());
 		assertEquals("周婷", text(info, R.id.tv_username));
+		assertEquals("复旦大学附属中山医院", text(info, R.id.tv_hospital));
 		assertEquals("关注", text(info, R.id.btn_add));
 		tap(info, "取消关注");
 		tap(info, "已取消关注");

@@ -78,7 +78,7 @@ public class DoctorInfoFragment extends BaseFragment {
         }
 
         ImageLoader.getInstance().displayImage(info.getUserPhotoPath(), mImg, DisplayImageOptionsUtil.lawyerAvatarImagesOptions);
-        mHospital.setText(info.getUserRemarks());
+        mHospital.setText(info.getHospital());
         mAddress.setText(info.getProvince());
         mDepartment.setText(info.getDesk());
 
