@@ -6,8 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -42,7 +48,9 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,10 +172,28 @@ public class DoctorJobsTest extends AppTestCase {
 		editText(edit, R.id.edit_my_info_email_layout, "sunyue@example.com");
 		editText(edit, R.id.edit_my_info_address_layout, "南京市鼓楼区中山路321号");
 
-		click(edit, R.id.edit_my_info_image_layout);
-		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menu_container)).getChildAt(1).performClick();
-		Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			@Override
+			public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+				return new MatrixCursor(columns);
+			}
+
+			@Override
+			public boolean onCreate() { return true; }
+			@Override
+			public String getType(Uri uri) { return null; }
+			@Override
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			@Override
+			public int delete(Uri uri, String selection, String[] args) { return 0; }
+			@Override
+			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		});
+		Intent gallery = avatarFrom(edit, 1);
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+		assertEquals("图片没找到", ShadowToast.getTextOfLatestToast());
+		gallery = avatarFrom(edit, 1);
 		File picked = File.createTempFile("gallery", ".png");
 		picked.deleteOnExit();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picked);
@@ -176,6 +202,10 @@ public class DoctorJobsTest extends AppTestCase {
 		click(crop, R.id.btn_right);
 		handBack(edit, crop);
 		String cropped = get("file:" + shadowOf(crop).getResultIntent().getStringExtra("path"), "ISO-8859-1");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent camera = avatarFrom(edit, 0);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_CANCELED, null);
 
 		click(edit, R.id.btn_save);
 		waitForToast("用户信息修改成功");
@@ -199,6 +229,13 @@ public class DoctorJobsTest extends AppTestCase {
 		Activity info = open(shadowOf(activity).getNextStartedActivity());
 		assertEquals(UserInfoActivity.class, info.getClass());
 		assertEquals("李明", text(info, R.id.tv_name));
+	}
+
+	/** Taps the avatar and the action sheet's item (0 camera, 1 gallery); returns the intent it started. */
+	private static Intent avatarFrom(Activity edit, int item) {
+		click(edit, R.id.edit_my_info_image_layout);
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menu_container)).getChildAt(item).performClick();
+		return shadowOf(edit).getNextStartedActivityForResult().intent;
 	}
 
 	private static String loadedUrl(WebActivity page) {

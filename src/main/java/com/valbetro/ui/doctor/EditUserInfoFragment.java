@@ -63,6 +63,8 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
 
     //头像临时文件
     private String mTmpFile;
+    // 相机照片文件，裁剪后才成为头像临时文件
+    private String mCameraFile;
     // 数据临时对象
     private UserInfo mUserTmp;
 
@@ -244,10 +246,10 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
         }
         switch (requestCode) {
             case REQUEST_CODE_TAKE_PHOTO:
-                // The camera wrote its image to mTmpFile, which was set in takePhoto before
+                // The camera wrote its image to mCameraFile, which was set in takePhoto before
                 // launch. That path is handed to the crop screen.
                 startActivityForResult(
-                        CropAvatarActivity.getIntent(getActivity(), mTmpFile, "crop", 1, 1), REQUEST_CODE_CROP_IMAGE);
+                        CropAvatarActivity.getIntent(getActivity(), mCameraFile, "crop", 1, 1), REQUEST_CODE_CROP_IMAGE);
                 break;
             case REQUEST_CODE_PICK_PHOTO:
                 if (data != null) {
@@ -263,9 +265,14 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
                             showShortToast("图片没找到");
                             return;
                         }
-                        cursor.moveToFirst();
-                        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                        int column = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                        // An empty cursor or a missing DATA column counts as no picture found.
+                        String path = cursor.moveToFirst() && column != -1 ? cursor.getString(column) : null;
                         cursor.close();
+                        if(path == null){
+                            showShortToast("图片没找到");
+                            return;
+                        }
                         LogUtil.i("path=" + path);
                         startActivityForResult(
                                 CropAvatarActivity.getIntent(getActivity(), path, "crop_" + new Date().getTime(), 1, 1), REQUEST_CODE_CROP_IMAGE);
@@ -440,7 +447,7 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
         params.put("userAddress", mUserTmp.getUserAddress());
         // The user id comes from the stored info, not from the edited copy.
         params.put("userId", Constants.getUserInfo().getUserId());
-        // Empty unless a photo was taken or cropped in this screen, so an unchanged avatar is not
+        // Empty unless a photo was cropped in this screen, so an unchanged avatar is not
         // uploaded.
         if(!TextUtils.isEmpty(mTmpFile)){
             try {
@@ -536,8 +543,8 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                mTmpFile = Constants.Directorys.TEMP + "userImage.jpg";
-                Uri u = Uri.fromFile(new File(mTmpFile));
+                mCameraFile = Constants.Directorys.TEMP + "userImage.jpg";
+                Uri u = Uri.fromFile(new File(mCameraFile));
                 intent.putExtra("orientation", 0);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
                 startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO);
