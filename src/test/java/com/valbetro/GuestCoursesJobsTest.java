@@ -18,6 +18,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.valbetro.adapter.CoursewareAdapter;
+import com.valbetro.base.PopListMenu;
 import com.valbetro.model.Courseware;
 import com.valbetro.model.ChooseType;
 import com.valbetro.ui.doctor.DoctorMainActivity;
@@ -27,6 +28,7 @@ import com.valbetro.ui.main.CoursewareSearchActivity;
 import com.valbetro.ui.main.MainActivity;
 import com.ixdavan.lib.ui.widget.FragmentTabHost;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -80,6 +82,12 @@ public class GuestCoursesJobsTest extends AppTestCase {
 			int type = courses(list).getItem(i).getCourseTypeId();
 			assertTrue(type == 701 || type == 702);
 		}
+
+		PopListMenu reopened = new PopListMenu(main);
+		reopened.showAsDropDown(main.findViewById(R.id.iv_right), Arrays.asList("701", "702"));
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		reopened.showAsDropDown(main.findViewById(R.id.iv_right), reopened.getSeleId());
+		assertEquals(Arrays.asList("701", "702"), reopened.getSeleId());
 	}
 
 	@Test

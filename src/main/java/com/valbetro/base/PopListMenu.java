@@ -179,11 +179,13 @@ public class PopListMenu implements AdapterView.OnItemClickListener {
 
     public void showAsDropDown(View parent, List<String> selectIds) {
 
-        // Skipped while animating. A null or empty selectIds leaves nothing selected.
+        // Skipped while animating. A null or empty selectIds leaves nothing selected. The ids are
+        // copied first, because selectIds may be mSeleId itself (from getSeleId or onSearchType).
         if (!isAnimRun) {
+            List<String> ids = selectIds == null ? null : new ArrayList<>(selectIds);
             mSeleId.clear();
-            if (!ListUtil.isEmpty(selectIds)) {
-                mSeleId.addAll(selectIds);
+            if (!ListUtil.isEmpty(ids)) {
+                mSeleId.addAll(ids);
             }
             mAdapter.notifyDataSetChanged();
 
