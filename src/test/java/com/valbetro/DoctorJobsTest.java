@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -32,6 +33,11 @@ import com.valbetro.ui.doctor.DoctorActivity;
 import com.valbetro.ui.doctor.DoctorMainActivity;
 import com.valbetro.ui.doctor.EditUserInfoActivity;
 import com.valbetro.ui.doctor.WebActivity;
+import com.valbetro.ui.doctor.perfectInformation.ChooseCityActivity;
+import com.valbetro.ui.doctor.perfectInformation.ChooseHospitalActivity;
+import com.valbetro.ui.doctor.perfectInformation.ChooseProvicensActivity;
+import com.valbetro.ui.doctor.perfectInformation.ChooseReRoomActivity;
+import com.valbetro.ui.doctor.perfectInformation.ChooseRoomActivity;
 import com.valbetro.ui.userSetting.UserInfoActivity;
 
 import java.awt.image.BufferedImage;
@@ -47,6 +53,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -141,6 +148,28 @@ public class DoctorJobsTest extends AppTestCase {
 		assertEquals("南京鼓楼医院", Constants.getUserInfo().getHospital());
 		String report = get(shadowOf(apply).getNextStartedActivity().getStringExtra("url"), "UTF-8");
 		assertTrue(report, report.contains("姓名：钱多") && report.contains("南京鼓楼医院 外科 骨科"));
+
+		Context context = App.getAppContext();
+		Intent[] pickers = {ChooseProvicensActivity.newIntent(context), ChooseCityActivity.newIntent(context, "32"),
+				ChooseHospitalActivity.newIntent(context, "3201"), ChooseRoomActivity.newIntent(context, "3201"),
+				ChooseReRoomActivity.newIntent(context, "2")};
+		ListView[] left = new ListView[pickers.length];
+		for (int i = 0; i < pickers.length; i++) {
+			ActivityController<? extends Activity> picker = Robolectric.buildActivity(
+					Class.forName(pickers[i].getComponent().getClassName()).asSubclass(Activity.class), pickers[i]).create().start().resume();
+			left[i] = (ListView) picker.get().findViewById(R.id.list_view);
+			picker.pause().stop().destroy();
+		}
+		final long late = System.currentTimeMillis() + 1000;
+		waitFor(new Condition() {
+			@Override
+			public boolean met() {
+				return System.currentTimeMillis() > late;
+			}
+		});
+		for (ListView list : left) {
+			assertEquals(0, list.getAdapter().getCount());
+		}
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class ChooseCityFragment extends BaseFragment {
 			@Override
 			protected void onPreExecute() {
 				HttpHanderUtil.cancel(mHandler);
-				mHandler = null;
+				mHandler = this;
 				showActivityLoadingView();
 			}
 

@@ -73,7 +73,7 @@ public class ChooseHospitalFragment extends BaseFragment {
 			@Override
 			protected void onPreExecute() {
 				HttpHanderUtil.cancel(mHandler);
-				mHandler = null;
+				mHandler = this;
 				showActivityLoadingView();
 			}
 

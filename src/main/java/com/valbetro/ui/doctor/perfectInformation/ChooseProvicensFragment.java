@@ -74,7 +74,7 @@ public class ChooseProvicensFragment extends BaseFragment {
 			@Override
 			protected void onPreExecute() {
 				HttpHanderUtil.cancel(mHandler);
-				mHandler = null;
+				mHandler = this;
 				showActivityLoadingView();
 			}
 
