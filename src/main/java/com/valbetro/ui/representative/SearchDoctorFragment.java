@@ -138,11 +138,13 @@ public class SearchDoctorFragment extends BaseFragment {
     }
 
     /**
-     * With an empty key this shows a toast and sends no request.
+     * With an empty key this shows a toast, sends no request and stops both spinners.
      */
     private void search(final int page) {
         if (TextUtils.isEmpty(mSearchKey)) {
             showShortToast("请输入搜索内容");
+            mListView.onRefreshComplete(null);
+            mListView.onLoadMoreComplete();
         } else {
             String uid = Constants.getUserInfo().getUserId();
             APIClient.searchDoctor(mSearchKey, uid, page, 50, new AsyncHttpResponseHandler() {
