@@ -43,7 +43,7 @@ public abstract class Platform {
 		report();
 	}
 
-	/** Posted, as the service would answer later: callers show their loading view after share(). */
+	/** Posted, as the service would answer later. */
 	private void report() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -69,7 +69,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 sp.text = getString(R.string.share_text) + APIClient.getShareUrl();
                 sp.shareType = Platform.SHARE_TEXT;
                 Platform plat = ShareSDK.getPlatform(getActivity(), Wechat.NAME);
-                // Every outcome hides the loading view shown after share(). Without any one of
+                // Every outcome hides the loading view shown before share(). Without any one of
                 // these callbacks the overlay would stay up.
                 plat.setPlatformActionListener(new PlatformActionListener() {
                     @Override
@@ -87,8 +87,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         hideActivityLoadingView();
                     }
                 });
-                plat.share(sp);
                 showActivityLoadingView();
+                plat.share(sp);
                 break;
             case R.id.ly_about:
                 startActivity(WebActivity.newIntent(getActivity(), false, "关于我们", APIClient.getHome()));
