@@ -156,5 +156,11 @@ public class CoursewarePidFragment extends BaseFragment {
         });
     }
 
-
+    @Override
+    public void onDestroyView() {
+        // Cancelling here stops late callbacks from touching the list after its view is gone.
+        HttpHanderUtil.cancel(mHandler);
+        mHandler = null;
+        super.onDestroyView();
+    }
 }
