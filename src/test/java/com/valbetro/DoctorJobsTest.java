@@ -155,8 +155,7 @@ public class DoctorJobsTest extends AppTestCase {
 				ChooseReRoomActivity.newIntent(context, "2")};
 		ListView[] left = new ListView[pickers.length];
 		for (int i = 0; i < pickers.length; i++) {
-			ActivityController<? extends Activity> picker = Robolectric.buildActivity(
-					Class.forName(pickers[i].getComponent().getClassName()).asSubclass(Activity.class), pickers[i]).create().start().resume();
+			ActivityController<? extends Activity> picker = controller(pickers[i]).create().start().resume();
 			left[i] = (ListView) picker.get().findViewById(R.id.list_view);
 			picker.pause().stop().destroy();
 		}
@@ -319,8 +318,11 @@ public class DoctorJobsTest extends AppTestCase {
 	}
 
 	private static Activity open(Intent intent) throws Exception {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-				intent).setup().get();
+		return controller(intent).setup().get();
+	}
+
+	private static ActivityController<? extends Activity> controller(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 	}
 
 	private static void tap(Activity screen, String label) {
