@@ -252,7 +252,7 @@ public class PopListMenu implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Click positions run one ahead of adapter indices: position 1 maps to data item 0.
-        ChooseType data = (ChooseType) mAdapter.getData().get(position - 1);
+        ChooseType data = mAdapter.getData().get(position - 1);
 
         // Toggles the id. The contains check keeps the list free of duplicates.
         if (mSeleId.contains(data.getDictId())) {
@@ -281,7 +281,7 @@ public class PopListMenu implements AdapterView.OnItemClickListener {
             } else {
                 help = (ViewHelp) convertView.getTag();
             }
-            ChooseType item = (ChooseType) getItem(position);
+            ChooseType item = getItem(position);
 
             help.title.setText(item.getDictValue());
             // The check mark is drawn from mSeleId, so each change needs notifyDataSetChanged.

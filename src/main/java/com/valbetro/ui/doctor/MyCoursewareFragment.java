@@ -73,7 +73,7 @@ public class MyCoursewareFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The list's first position is not an adapter item, so subtract one to index the
 				// adapter.
-				Courseware item = (Courseware) mAdapter.getItem(position - 1);
+				Courseware item = mAdapter.getItem(position - 1);
 				startActivity(CoursewareInfoActivity.newIntent(getActivity(), item));
 			}
 		});

@@ -70,7 +70,7 @@ public class MyReportFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The list's first position is not an adapter item, so subtract one before reading
 				// the row.
-				Report item = (Report) mAdapter.getItem(position -1);
+				Report item = mAdapter.getItem(position -1);
 				// A tap leads to login if signed out, to ApplyForCreditActivity if
 				// Util.checkApplyData() fails, and otherwise to the report page built from the
 				// user id and report id.

@@ -112,7 +112,7 @@ public class CoursewareFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions are one ahead of adapter indexes, so list position 1 is adapter
                 // item 0.
-                Courseware courseware = (Courseware) mAdapter.getItem(position - 1);
+                Courseware courseware = mAdapter.getItem(position - 1);
                 startActivity(CoursewareInfoActivity.newIntent(getActivity(), courseware));
             }
         });

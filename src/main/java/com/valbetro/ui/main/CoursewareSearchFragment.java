@@ -121,7 +121,7 @@ public class CoursewareSearchFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Courseware item = (Courseware) mAdapter.getItem(position - 1);
+                Courseware item = mAdapter.getItem(position - 1);
                 startActivity(CoursewareInfoActivity.newIntent(getActivity(), item));
             }
         });

@@ -73,7 +73,7 @@ public class ProjectLeaderFragment extends BaseFragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions from the list view are offset by one from adapter indices, so subtract
                 // 1 before reading the adapter.
-                final UserInfo info = (UserInfo) mAdapter.getItem(position - 1);
+                final UserInfo info = mAdapter.getItem(position - 1);
                 // Falls back to the login name when the display name is empty.
                 String name = TextUtils.isEmpty(info.getUserName()) ? info.getUserUname() : info.getUserName();
                 AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(name)
@@ -103,7 +103,7 @@ public class ProjectLeaderFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Kept as an adapter index so that a request-code-2 result can remove this row.
                 mPosiTmp = position - 1;
-                UserInfo info = (UserInfo) mAdapter.getItem(mPosiTmp);
+                UserInfo info = mAdapter.getItem(mPosiTmp);
                 startActivity(RepresentativeInfo2Activity.newIntent(getActivity(), info.getUserId()));
             }
         });

@@ -82,7 +82,7 @@ public class NewDoctorFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list counts one leading row before the adapter data, so the adapter index is
                 // position - 1.
-                UserInfo userInfo = (UserInfo) mAdapter.getItem(position - 1);
+                UserInfo userInfo = mAdapter.getItem(position - 1);
                 // Remembered so that the result from the details screen can update this exact row
                 // object.
                 mUserTmp = userInfo;

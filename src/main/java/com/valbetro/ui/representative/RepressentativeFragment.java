@@ -98,7 +98,7 @@ public class RepressentativeFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list has two leading rows before the adapter data, one of them the header
                 // added above, so the adapter index is position - 2.
-                UserInfo userInfo = (UserInfo) mAdapter.getItem(position - 2);
+                UserInfo userInfo = mAdapter.getItem(position - 2);
                 mUserTmp = userInfo;
                 startActivityForResult(
                         DoctorInfoActivity.newIntent(getActivity(), userInfo),

@@ -112,7 +112,7 @@ public class SearchDoctorFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions count one leading row before the adapter's items, so subtract one to
                 // index the adapter.
-                UserInfo user = (UserInfo) mAdapter.getItem(position - 1);
+                UserInfo user = mAdapter.getItem(position - 1);
                 mUserTmp = user;
                 startActivityForResult(DoctorInfoActivity.newIntent(getActivity(), user), 1);
             }

@@ -55,7 +55,7 @@ public class ChooseCityFragment extends BaseFragment {
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ChooseProvicensInfo item = (ChooseProvicensInfo) mAdapter.getItem(position);
+				ChooseProvicensInfo item = mAdapter.getItem(position);
 				Intent intent = new Intent();
 				// The choice goes back under "regionId" and "regionName", the same keys every
 				// picker in this package uses.

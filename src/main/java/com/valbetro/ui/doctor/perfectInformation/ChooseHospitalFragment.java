@@ -54,7 +54,7 @@ public class ChooseHospitalFragment extends BaseFragment {
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ChooseHopital item = (ChooseHopital) mAdapter.getItem(position);
+				ChooseHopital item = mAdapter.getItem(position);
 				Intent intent = new Intent();
 				// Hospital id and name are sent under the region key names, so the result has the
 				// same shape as the other pickers.

@@ -56,7 +56,7 @@ public class ChooseProvicensFragment extends BaseFragment {
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ChooseProvicensInfo item = (ChooseProvicensInfo) mAdapter.getItem(position);
+				ChooseProvicensInfo item = mAdapter.getItem(position);
 				Intent intent = new Intent();
 				// These key names are shared with the city picker, so one result handler can read
 				// both.

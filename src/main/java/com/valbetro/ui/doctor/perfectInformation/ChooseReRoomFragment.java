@@ -54,7 +54,7 @@ public class ChooseReRoomFragment extends BaseFragment {
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ChooseRoom item = (ChooseRoom) mAdapter.getItem(position);
+				ChooseRoom item = mAdapter.getItem(position);
 				Intent intent = new Intent();
 				// The department id and name go out under the region key names, matching the other
 				// pickers' result shape.

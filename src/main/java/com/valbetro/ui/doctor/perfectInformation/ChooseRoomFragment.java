@@ -55,7 +55,7 @@ public class ChooseRoomFragment extends BaseFragment {
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ChooseRoom item = (ChooseRoom) mAdapter.getItem(position);
+				ChooseRoom item = mAdapter.getItem(position);
 				Intent intent = new Intent();
 				// The same result keys as the other pickers, so the caller reads every choice the
 				// same way.

@@ -48,7 +48,7 @@ public class ChooseTypeFragment extends BaseFragment{
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ChooseType item = (ChooseType) mAdapter.getItem(position);
+                ChooseType item = mAdapter.getItem(position);
                 final Intent data = new Intent();
                 data.putExtra("regionId",item.getDictId());
                 data.putExtra("regionName",item.getDictValue());
