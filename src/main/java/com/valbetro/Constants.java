@@ -38,10 +38,10 @@ public class Constants {
 
 	}
 
-	/** 用户身份——领导级 417 */
-	public static final int USER_TYPE_LEADLER = 417;
-	/** 用户身份——部室经理级 418 */
-	public static final int USER_TYPE_PROJECT_LEADLER = 418;
+	/** 用户身份——医药代表 417 */
+	public static final int USER_TYPE_REPRESENTATIVE = 417;
+	/** 用户身份——项目负责人 418 */
+	public static final int USER_TYPE_PROJECT_LEADER = 418;
 
 	public static final int BASE_SCREEN_WIDTH = 540;
 	public static final int BASE_SCREEN_HEIGHT = 960;

@@ -59,11 +59,11 @@ public class DoctorMainActivity extends BaseActivity {
             int userType = Constants.getUserInfo().getUserPost();
             // Representatives and project leaders have their own home screens
             switch (userType) {
-                case 417:
+                case Constants.USER_TYPE_REPRESENTATIVE:
                     startActivity(RepressentativeActivity.newIntent(this));
                     finish();
                     break;
-                case 418:
+                case Constants.USER_TYPE_PROJECT_LEADER:
                     startActivity(ProjectLeaderActivity.newIntent(this));
                     finish();
                     break;

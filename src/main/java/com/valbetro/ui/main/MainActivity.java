@@ -73,11 +73,11 @@ public class MainActivity extends BaseActivity {
             // Every logged-in branch finishes this activity, so it stays on screen only for
             // guests.
             switch (userType) {
-                case 417:// 销售到销售端
+                case Constants.USER_TYPE_REPRESENTATIVE:// 销售到销售端
                     startActivity(RepressentativeActivity.newIntent(this));
                     this.finish();
                     break;
-                case 418: // 项目经理进入项目经理端
+                case Constants.USER_TYPE_PROJECT_LEADER: // 项目经理进入项目经理端
                     startActivity(ProjectLeaderActivity.newIntent(this));
                     this.finish();
                     break;
