@@ -95,7 +95,7 @@ public class MyCoursewareFragment extends BaseFragment {
 			mListView.onRefreshComplete(null);
 		} else {
 			String userId = Constants.getUserInfo().getUserId();
-			APIClient.getPersonCenter(userId, page, 50, new AsyncHttpResponseHandler() {
+			APIClient.getPersonCenter(userId, page, Constants.LOAD_COUNT, new AsyncHttpResponseHandler() {
 				@Override
 				protected void onPreExecute() {
 					// Cancels any earlier in-flight request so only the newest one fills the list.
@@ -134,7 +134,7 @@ public class MyCoursewareFragment extends BaseFragment {
 							// A full page means more may exist. For example, 50 items allow a
 							// request for page mPage + 1, while 30 items, none or null turn
 							// load-more off.
-							if (response.getData().size() >= 50) {
+							if (response.getData().size() >= Constants.LOAD_COUNT) {
 								isMore = true;
 							}
 						}

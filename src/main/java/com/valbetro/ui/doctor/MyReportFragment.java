@@ -101,7 +101,7 @@ public class MyReportFragment extends BaseFragment {
 			mListView.onRefreshComplete(null);
 		} else {
 			String userId = Constants.getUserInfo().getUserId();
-			APIClient.getUserReport(userId, page, 50, new AsyncHttpResponseHandler() {
+			APIClient.getUserReport(userId, page, Constants.LOAD_COUNT, new AsyncHttpResponseHandler() {
 				@Override
 				protected void onPreExecute() {
 					// Cancels the earlier request so an older response cannot overwrite or append
@@ -139,7 +139,7 @@ public class MyReportFragment extends BaseFragment {
 							mAdapter.addAllData(response.getData());
 							// Exactly 50 or more items keep load-more on. A short, empty or null
 							// page turns it off.
-							if (response.getData().size() >= 50) {
+							if (response.getData().size() >= Constants.LOAD_COUNT) {
 								isMore = true;
 							}
 						}

@@ -171,7 +171,7 @@ public class CoursewareFragment extends BaseFragment {
             ids.append(item);
         }
         String iCode = Constants.hashLogin() ? Constants.getUserInfo().getUserId() : null;
-        APIClient.home(new HomeRequest(page, 50, null, iCode, ids.toString()), new AsyncHttpResponseHandler() {
+        APIClient.home(new HomeRequest(page, Constants.LOAD_COUNT, null, iCode, ids.toString()), new AsyncHttpResponseHandler() {
             @Override
             protected void onPreExecute() {
                 // Refresh and load-more share mHandler. Starting a request cancels the one still
@@ -216,7 +216,7 @@ public class CoursewareFragment extends BaseFragment {
                         // More pages are assumed only when a full page of 50 arrives. If the last
                         // page holds exactly 50, one extra empty load follows. Null data turns
                         // load-more off.
-                        isMore = response.getData().size() >= 50;
+                        isMore = response.getData().size() >= Constants.LOAD_COUNT;
                     }
                     mListView.setCanLoadMore(isMore);
                     mAdapter.notifyDataSetChanged();

@@ -99,7 +99,7 @@ public class CoursewarePidFragment extends BaseFragment {
         }
         final String pid = pidTmp;
         // Only pid is sent. The user code and menu ids are null here, and pages hold 50 items.
-        APIClient.home(new HomeRequest(page, 50, pid, null, null), new AsyncHttpResponseHandler() {
+        APIClient.home(new HomeRequest(page, Constants.LOAD_COUNT, pid, null, null), new AsyncHttpResponseHandler() {
             @Override
             protected void onPreExecute() {
                 // Starting a request cancels the one still in flight, so only the latest request's
@@ -140,7 +140,7 @@ public class CoursewarePidFragment extends BaseFragment {
                         // More pages are assumed only for a full page of 50. If the last page
                         // holds exactly 50, one extra empty load follows. Null data turns
                         // load-more off.
-                        isMore = response.getData().size() >= 50;
+                        isMore = response.getData().size() >= Constants.LOAD_COUNT;
                     }
                     mListView.setCanLoadMore(isMore);
                     mAdapter.notifyDataSetChanged();

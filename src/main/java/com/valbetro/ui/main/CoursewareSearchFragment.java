@@ -139,7 +139,7 @@ public class CoursewareSearchFragment extends BaseFragment {
             if (Constants.hashLogin()) {
                 uid = Constants.getUserInfo().getUserId();
             }
-            APIClient.appSearchCourseJSON(uid, searchKey, page, 50, new AsyncHttpResponseHandler() {
+            APIClient.appSearchCourseJSON(uid, searchKey, page, Constants.LOAD_COUNT, new AsyncHttpResponseHandler() {
 
                 @Override
                 protected void onPreExecute() {
@@ -183,7 +183,7 @@ public class CoursewareSearchFragment extends BaseFragment {
                             // A full page of 50 means more may follow, and 49 or fewer ends
                             // load-more. If the last page holds exactly 50, one extra request
                             // returns nothing.
-                            isMore = response.getData().size() >= 50;
+                            isMore = response.getData().size() >= Constants.LOAD_COUNT;
                         }
                         mListView.setCanLoadMore(isMore);
 

@@ -164,7 +164,7 @@ public class ProjectLeaderFragment extends BaseFragment {
      */
     private void loadData(final int page) {
         String uid = Constants.getUserInfo().getUserId();
-        APIClient.getProjectLeaderData(uid, page, 50, new AsyncHttpResponseHandler() {
+        APIClient.getProjectLeaderData(uid, page, Constants.LOAD_COUNT, new AsyncHttpResponseHandler() {
             @Override
             protected void onPreExecute() {
                 // Cancels any earlier list request, so only the newest page can write to the
@@ -207,7 +207,7 @@ public class ProjectLeaderFragment extends BaseFragment {
                         // A full page of 50 allows another load. If the total is an exact multiple
                         // of 50, such as 100, one extra request comes back empty and turns loading
                         // off.
-                        if (response.getData().size() >= 50)
+                        if (response.getData().size() >= Constants.LOAD_COUNT)
                             isMore = true;
                     }
                     mListView.setCanLoadMore(isMore);

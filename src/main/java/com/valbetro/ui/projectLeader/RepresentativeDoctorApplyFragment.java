@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valbetro.Constants;
 import com.valbetro.Http.APIClient;
 import com.valbetro.Http.BaseResponse;
 import com.valbetro.Http.HttpHanderUtil;
@@ -70,7 +71,7 @@ public class RepresentativeDoctorApplyFragment extends BaseFragment {
         // The "uid" argument is read on every load, so the fragment must be created with arguments
         // that contain it.
         String uid =getArguments().getString("uid");
-        APIClient.getProjectLeaderDoctorForApplication(uid, page, 50, new AsyncHttpResponseHandler() {
+        APIClient.getProjectLeaderDoctorForApplication(uid, page, Constants.LOAD_COUNT, new AsyncHttpResponseHandler() {
             @Override
             protected void onPreExecute() {
                 // Cancels the previous page request, so a slow older response cannot overwrite a
@@ -110,7 +111,7 @@ public class RepresentativeDoctorApplyFragment extends BaseFragment {
                         mAdapter.addAllData(response.getData());
                         // Page size is 50. A full page keeps load-more on, and an exact multiple
                         // of 50 costs one empty request.
-                        if (response.getData().size() >= 50)
+                        if (response.getData().size() >= Constants.LOAD_COUNT)
                             isMore = true;
                     }
                     mListView.setCanLoadMore(isMore);

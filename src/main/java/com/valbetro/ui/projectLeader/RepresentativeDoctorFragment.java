@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valbetro.Constants;
 import com.valbetro.Http.APIClient;
 import com.valbetro.Http.BaseResponse;
 import com.valbetro.Http.HttpHanderUtil;
@@ -70,7 +71,7 @@ public class RepresentativeDoctorFragment extends BaseFragment {
     }
 
     private void loadData(final int page) {
-        APIClient.getLeaderData(mUserId, page, 50, new AsyncHttpResponseHandler() {
+        APIClient.getLeaderData(mUserId, page, Constants.LOAD_COUNT, new AsyncHttpResponseHandler() {
             @Override
             protected void onPreExecute() {
                 // Cancels the previous request, so only the latest page reaches the adapter.
@@ -108,7 +109,7 @@ public class RepresentativeDoctorFragment extends BaseFragment {
                         mAdapter.addAllData(response.getData());
                         // Page size is 50. A full page means more may follow. At exactly 100
                         // items, page 3 comes back empty and turns load-more off.
-                        if (response.getData().size() >= 50)
+                        if (response.getData().size() >= Constants.LOAD_COUNT)
                             isMore = true;
                     }
                     mListView.setCanLoadMore(isMore);

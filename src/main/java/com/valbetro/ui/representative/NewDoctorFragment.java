@@ -125,7 +125,7 @@ public class NewDoctorFragment extends BaseFragment {
      */
     private void loadData(final int page) {
         String uid = Constants.getUserInfo().getUserId();
-        APIClient.getNewDoctor(uid, page, 50, new AsyncHttpResponseHandler() {
+        APIClient.getNewDoctor(uid, page, Constants.LOAD_COUNT, new AsyncHttpResponseHandler() {
             @Override
             protected void onPreExecute() {
                 // Cancels any load still running so that only the latest request fills the list.
@@ -163,7 +163,7 @@ public class NewDoctorFragment extends BaseFragment {
                     boolean hasMore = false;
                     if (response.getData() != null) {
                         mAdapter.addAllData(response.getData());
-                        if (response.getData().size() >= 50) {
+                        if (response.getData().size() >= Constants.LOAD_COUNT) {
                             hasMore = true;
                         }
                     }

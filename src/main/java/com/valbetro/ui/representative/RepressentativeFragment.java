@@ -158,7 +158,7 @@ public class RepressentativeFragment extends BaseFragment {
      */
     private void loadData(final int page) {
         String uid = Constants.getUserInfo().getUserId();
-        APIClient.getLeaderData(uid, page, 50, new AsyncHttpResponseHandler() {
+        APIClient.getLeaderData(uid, page, Constants.LOAD_COUNT, new AsyncHttpResponseHandler() {
             @Override
             protected void onPreExecute() {
                 // Cancels any earlier load so that only the latest request fills the list.
@@ -194,7 +194,7 @@ public class RepressentativeFragment extends BaseFragment {
                     boolean hasMore = false;
                     if (response.getData() != null) {
                         mAdapter.addAllData(response.getData());
-                        if (response.getData().size() >= 50) {
+                        if (response.getData().size() >= Constants.LOAD_COUNT) {
                             hasMore = true;
                         }
                     }

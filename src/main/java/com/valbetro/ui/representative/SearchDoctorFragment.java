@@ -147,7 +147,7 @@ public class SearchDoctorFragment extends BaseFragment {
             mListView.onLoadMoreComplete();
         } else {
             String uid = Constants.getUserInfo().getUserId();
-            APIClient.searchDoctor(mSearchKey, uid, page, 50, new AsyncHttpResponseHandler() {
+            APIClient.searchDoctor(mSearchKey, uid, page, Constants.LOAD_COUNT, new AsyncHttpResponseHandler() {
                 @Override
                 protected void onPreExecute() {
                     // Cancels any search still in flight, so only the latest request can update
@@ -189,7 +189,7 @@ public class SearchDoctorFragment extends BaseFragment {
                             // A full page means there may be more. 50 rows enables load-more and
                             // 49 disables it. An exact multiple of 50 costs one extra request that
                             // returns empty.
-                            isMore = response.getData().size() >= 50;
+                            isMore = response.getData().size() >= Constants.LOAD_COUNT;
                             // The empty-result toast appears only on page 1. Null data shows no
                             // toast and leaves load-more off.
                             if (page == 1 && ListUtil.isEmpty(response.getData())) {
