@@ -88,14 +88,14 @@ public class Constants {
 		return sUserInfo;
 	}
 
-	public static boolean hashLogin() {
-		boolean hashLogin = false;
+	public static boolean hasLogin() {
+		boolean hasLogin = false;
 		if (sUserInfo != null) {
 			if (!TextUtils.isEmpty(sUserInfo.getUserId())) {
-				hashLogin = true;
+				hasLogin = true;
 			}
 		}
-		return hashLogin;
+		return hasLogin;
 	}
 
 	private static void initUserInfo() {

@@ -139,7 +139,7 @@ public abstract class AppTestCase {
 		waitFor(new Condition() {
 			@Override
 			public boolean met() {
-				return Constants.hashLogin() && phone.equals(Constants.getUserInfo().getUserUname());
+				return Constants.hasLogin() && phone.equals(Constants.getUserInfo().getUserUname());
 			}
 		});
 		return Constants.getUserInfo();

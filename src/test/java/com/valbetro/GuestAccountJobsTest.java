@@ -51,13 +51,13 @@ public class GuestAccountJobsTest extends AppTestCase {
 		expectToast(login, R.id.btn_login, "请输入密码");
 		setText(login, R.id.et_passwd, "654321");
 		expectToast(login, R.id.btn_login, "用户名或密码错误");
-		assertFalse(Constants.hashLogin());
+		assertFalse(Constants.hasLogin());
 		setText(login, R.id.et_passwd, "123456");
 		click(login, R.id.btn_login);
 		waitFor(new Condition() {
 			@Override
 			public boolean met() {
-				return Constants.hashLogin();
+				return Constants.hasLogin();
 			}
 		});
 		assertTrue(login.isFinishing());
@@ -95,13 +95,13 @@ public class GuestAccountJobsTest extends AppTestCase {
 		setText(register, R.id.et_passwd_confirmation, "abc123");
 		setText(register, R.id.et_verification_code, "1234567");
 		expectToast(register, R.id.btn_submit, "验证码错误");
-		assertFalse(Constants.hashLogin());
+		assertFalse(Constants.hasLogin());
 		setText(register, R.id.et_verification_code, smsCode("13920000001"));
 		click(register, R.id.btn_submit);
 		waitFor(new Condition() {
 			@Override
 			public boolean met() {
-				return Constants.hashLogin();
+				return Constants.hasLogin();
 			}
 		});
 		assertEquals("13920000001", Constants.getUserInfo().getUserUname());
@@ -161,7 +161,7 @@ public class GuestAccountJobsTest extends AppTestCase {
 		assertEquals("单位  北京协和医院", text(info, R.id.tv_company));
 		assertEquals("职称  主治医师", text(info, R.id.tv_user_postion));
 		click(info, R.id.ry_logout);
-		assertFalse(Constants.hashLogin());
+		assertFalse(Constants.hasLogin());
 		assertTrue(info.isFinishing());
 		assertEquals("", FileUtil.readFile(RuntimeEnvironment.getApplication(), Constants.FileName.USER_INFO));
 	}
@@ -249,7 +249,7 @@ public class GuestAccountJobsTest extends AppTestCase {
 				return ShadowToast.getTextOfLatestToast() != null;
 			}
 		});
-		assertFalse(Constants.hashLogin());
+		assertFalse(Constants.hasLogin());
 		return ShadowToast.getTextOfLatestToast();
 	}
 

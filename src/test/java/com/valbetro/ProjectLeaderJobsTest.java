@@ -114,7 +114,7 @@ public class ProjectLeaderJobsTest extends AppTestCase {
 		click(home, R.id.btn_user);
 		pickMenu("退出");
 		assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(Constants.hashLogin());
+		assertFalse(Constants.hasLogin());
 		assertTrue(home.isFinishing());
 	}
 

@@ -74,7 +74,7 @@ public class RepresentativeJobsTest extends AppTestCase {
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出");
 		assertStarted(home, MainActivity.class);
 		assertTrue(home.isFinishing());
-		assertFalse(Constants.hashLogin());
+		assertFalse(Constants.hasLogin());
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class DoctorMainActivity extends BaseActivity {
         super.onResume();
         // Runs on every resume, so a login made on another screen is picked up when the user
         // returns.
-        if (Constants.hashLogin()) {
+        if (Constants.hasLogin()) {
             int userType = Constants.getUserInfo().getUserPost();
             // Representatives and project leaders have their own home screens
             switch (userType) {
@@ -92,7 +92,7 @@ public class DoctorMainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // When logged out, the login screen opens and the current tab stays as it is.
-                if (!Constants.hashLogin()) {
+                if (!Constants.hasLogin()) {
                     startActivity(LoginActivity.newIntent(DoctorMainActivity.this));
                 } else {
                     int checkedId = mTabHost.getCurrentTab();
@@ -136,7 +136,7 @@ public class DoctorMainActivity extends BaseActivity {
     }
 
     public void showMenu() {
-        if (Constants.hashLogin()) {
+        if (Constants.hasLogin()) {
             startActivity(UserInfoActivity.newIntent(this));
         } else {
             startActivity(LoginActivity.newIntent(this));
@@ -153,7 +153,7 @@ public class DoctorMainActivity extends BaseActivity {
      * session.
      */
     private void updateInfo() {
-        if (Constants.hashLogin()) {
+        if (Constants.hasLogin()) {
             APIClient.login(new LoginRequest(Constants.getUserInfo().getUserUname(), Constants
                             .getUserInfo().getUserPwd()),
                     new AsyncHttpResponseHandler() {
@@ -185,7 +185,7 @@ public class DoctorMainActivity extends BaseActivity {
                             }
                             if (response.isSuccess()) {
                                 if (response.getData() != null) {
-                                    if (Constants.hashLogin()) {
+                                    if (Constants.hasLogin()) {
                                         // Saves only if the same user is still logged in, so a
                                         // logout or account switch during the request is not
                                         // overwritten.

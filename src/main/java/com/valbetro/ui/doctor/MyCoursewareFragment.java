@@ -90,7 +90,7 @@ public class MyCoursewareFragment extends BaseFragment {
 
 		// When not logged in, no request is made, but both indicators are still ended so the list
 		// does not keep spinning.
-		if (!Constants.hashLogin()) {// 未登录，直接返回
+		if (!Constants.hasLogin()) {// 未登录，直接返回
 			mListView.onLoadMoreComplete();
 			mListView.onRefreshComplete(null);
 		} else {

@@ -74,7 +74,7 @@ public class MyReportFragment extends BaseFragment {
 				// A tap leads to login if signed out, to ApplyForCreditActivity if
 				// Util.checkApplyData() fails, and otherwise to the report page built from the
 				// user id and report id.
-				if (!Constants.hashLogin()) {// 未登录去登录
+				if (!Constants.hasLogin()) {// 未登录去登录
 					startActivity(LoginActivity.newIntent(getActivity()));
 				}	else if (!Util.checkApplyData()) {// 如果没有数据需完善，则跳转
 					startActivity(ApplyForCreditActivity.newIntent(getActivity(),item.getId()));
@@ -96,7 +96,7 @@ public class MyReportFragment extends BaseFragment {
 
 		// When not logged in, no request is made, but both indicators are ended so the list stops
 		// spinning.
-		if (!Constants.hashLogin()) {// 未登录，直接返回
+		if (!Constants.hasLogin()) {// 未登录，直接返回
 			mListView.onLoadMoreComplete();
 			mListView.onRefreshComplete(null);
 		} else {

@@ -87,7 +87,7 @@ public class CoursewareFragment extends BaseFragment {
                 }
             }
         });
-        if (Constants.hashLogin()) {
+        if (Constants.hasLogin()) {
             ImageLoader.getInstance().displayImage(Constants.getUserInfo().getUserPhotoPath(), mUser, DisplayImageOptionsUtil.menuAvatarImagesOptions);
         } else {
             mUser.setImageResource(R.drawable.touxiang);
@@ -170,7 +170,7 @@ public class CoursewareFragment extends BaseFragment {
             }
             ids.append(item);
         }
-        String iCode = Constants.hashLogin() ? Constants.getUserInfo().getUserId() : null;
+        String iCode = Constants.hasLogin() ? Constants.getUserInfo().getUserId() : null;
         APIClient.home(new HomeRequest(page, Constants.LOAD_COUNT, null, iCode, ids.toString()), new AsyncHttpResponseHandler() {
             @Override
             protected void onPreExecute() {

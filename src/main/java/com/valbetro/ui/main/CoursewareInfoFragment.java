@@ -56,7 +56,7 @@ public class CoursewareInfoFragment extends BaseFragment {
             public void onClick(View v) {
                 // A logged-out user sends an empty user code here, whereas the list requests send
                 // null.
-                String uCode = Constants.hashLogin() ? Constants.getUserInfo().getUserId() : "";
+                String uCode = Constants.hasLogin() ? Constants.getUserInfo().getUserId() : "";
                 // mData is set in onActivityCreated, which runs before the user can click this
                 // button.
                 startActivity(WebActivity.newIntent(getActivity(), true, null, APIClient.getViewStudy(mData.getId(), uCode), mData.getId()));

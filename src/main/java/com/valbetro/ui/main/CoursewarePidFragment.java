@@ -91,7 +91,7 @@ public class CoursewarePidFragment extends BaseFragment {
         // The list is filtered by the logged-in user's pid. A pid of "0" counts as no pid, so it
         // is sent as null, the same as when logged out.
         String pidTmp = null;
-        if (Constants.hashLogin()) {
+        if (Constants.hasLogin()) {
             pidTmp = Constants.getUserInfo().getUserPid();
             if ("0".equals(pidTmp)) {
                 pidTmp = null;

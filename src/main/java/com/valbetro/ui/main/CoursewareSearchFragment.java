@@ -136,7 +136,7 @@ public class CoursewareSearchFragment extends BaseFragment {
         } else {
             // For guests uid stays null and the search is sent without a user.
             String uid = null;
-            if (Constants.hashLogin()) {
+            if (Constants.hasLogin()) {
                 uid = Constants.getUserInfo().getUserId();
             }
             APIClient.appSearchCourseJSON(uid, searchKey, page, Constants.LOAD_COUNT, new AsyncHttpResponseHandler() {

@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // 已登录时按用户类型进入对应端
-        if (Constants.hashLogin()) {
+        if (Constants.hasLogin()) {
             int userType = Constants.getUserInfo().getUserPost();
             // Every logged-in branch finishes this activity, so it stays on screen only for
             // guests.
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 // A guest goes to login. A logged-in user switches to the My tab, and the radio
                 // button is checked to match.
-                if (!Constants.hashLogin()) {
+                if (!Constants.hasLogin()) {
                     startActivity(LoginActivity.newIntent(MainActivity.this));
                 } else {
                     int tab = mTabHost.getCurrentTab();
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity {
                 int tab = mTabHost.getCurrentTab();
                 if (tab != 0) {
                     String pid = null;
-                    if (Constants.hashLogin()) {
+                    if (Constants.hasLogin()) {
                         String picTmp = Constants.getUserInfo().getUserPid();
                         // A pid of "0" is treated like a missing pid, so such a user is handled as
                         // a guest.
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showMenu() {
-        if (Constants.hashLogin()) {
+        if (Constants.hasLogin()) {
             startActivity(UserInfoActivity.newIntent(this));
         }else{
             startActivity(LoginActivity.newIntent(this));
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void updateInfo() {
-        if (Constants.hashLogin()){
+        if (Constants.hasLogin()){
             // Logs in again with the stored username and password to refresh the cached user info.
             // Parse errors and network failures are ignored without notice.
             APIClient.login(new LoginRequest(Constants.getUserInfo().getUserUname(),Constants.getUserInfo().getUserPwd()), new AsyncHttpResponseHandler() {
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity {
                     // matches the stored one. This way a late response cannot overwrite a
                     // different account's data.
                     if (updateInfoRes.getData() != null
-                            && Constants.hashLogin()
+                            && Constants.hasLogin()
                             && Constants.getUserInfo().getUserId()
                             .equals(updateInfoRes.getData().getUserId())) {
                         // 更新本地数据

@@ -231,7 +231,7 @@ public class ProjectLeaderFragment extends BaseFragment {
      * ignored.
      */
     private void updateInfo() {
-        if (Constants.hashLogin()) {
+        if (Constants.hasLogin()) {
             APIClient.login(new LoginRequest(Constants.getUserInfo().getUserUname(), Constants.getUserInfo().getUserPwd()), new AsyncHttpResponseHandler() {
                 @Override
                 protected void onPreExecute() {
@@ -256,7 +256,7 @@ public class ProjectLeaderFragment extends BaseFragment {
                     }
                     // Saves only if the same user is still logged in, so a logout or account
                     // switch during the request is not overwritten.
-                    if (response.isSuccess() && response.getData() != null && Constants.hashLogin() &&
+                    if (response.isSuccess() && response.getData() != null && Constants.hasLogin() &&
                             Constants.getUserInfo().getUserId().equals(response.getData().getUserId())) {
                         Constants.saveUserInfo(response.getData());
                     }

@@ -219,7 +219,7 @@ public class RepressentativeFragment extends BaseFragment {
      * ignored silently.
      */
     private void updateInfo() {
-        if (Constants.hashLogin()) {
+        if (Constants.hasLogin()) {
             APIClient.login(new LoginRequest(Constants.getUserInfo().getUserUname(), Constants.getUserInfo().getUserPwd()), new AsyncHttpResponseHandler() {
                 @Override
                 protected void onPreExecute() {
@@ -247,7 +247,7 @@ public class RepressentativeFragment extends BaseFragment {
                     if (response.isSuccess() && response.getData() != null) {
                         // Saved only if the same user is still logged in when the reply arrives,
                         // so a logout or account change during the request is not overwritten.
-                        if (Constants.hashLogin()) {
+                        if (Constants.hasLogin()) {
                             if (Constants.getUserInfo().getUserId().equals(response.getData().getUserId()))
                                 Constants.saveUserInfo(response.getData());
                         }

@@ -63,7 +63,7 @@ public class FeedbackFragment extends BaseFragment {
             showShortToast("请输入内容");
         } else {
             // Without a login the feedback is sent with a null user id.
-            String userId = Constants.hashLogin() ? Constants.getUserInfo().getUserId() : null;
+            String userId = Constants.hasLogin() ? Constants.getUserInfo().getUserId() : null;
             APIClient.feedBack(userId, content, new AsyncHttpResponseHandler() {
                 @Override
                 protected void onPreExecute() {
