@@ -56,7 +56,7 @@ public class AddRepressentativeAdapter extends BaseAdapter<UserInfo> {
 		// The tag is set again on every bind so a recycled row's button carries the current user.
 		viewHolder.add.setTag(user);
 		ImageLoader.getInstance().displayImage(user.getUserPhotoPath(),
-				viewHolder.img, DisplayImageOptionsUtil.lawyerAvatarImagesOptions);
+				viewHolder.img, DisplayImageOptionsUtil.userAvatarImagesOptions);
 		return convertView;
 	}
 	

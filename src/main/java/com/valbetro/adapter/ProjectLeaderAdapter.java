@@ -52,7 +52,7 @@ public class ProjectLeaderAdapter extends BaseAdapter<UserInfo> {
 		viewHolder.address.setText("地区：" + text(user.getProvince()));
 		viewHolder.hospital.setText("医院：" + text(user.getUserRemarks()));
 		ImageLoader.getInstance().displayImage(user.getUserPhotoPath(),
-				viewHolder.img, DisplayImageOptionsUtil.lawyerAvatarImagesOptions);
+				viewHolder.img, DisplayImageOptionsUtil.userAvatarImagesOptions);
 		return convertView;
 	}
 

@@ -50,7 +50,7 @@ public class RepressentativeAdapter extends BaseAdapter<UserInfo> {
 		}
 		viewHolder.info.setText(getInfo(user));
 		ImageLoader.getInstance().displayImage(user.getUserPhotoPath(),
-				viewHolder.img, DisplayImageOptionsUtil.lawyerAvatarImagesOptions);
+				viewHolder.img, DisplayImageOptionsUtil.userAvatarImagesOptions);
 		return convertView;
 	}
 

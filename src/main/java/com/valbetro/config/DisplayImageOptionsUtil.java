@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 public class DisplayImageOptionsUtil {
 
 	//对头像的操作
-	public static final DisplayImageOptions lawyerAvatarImagesOptions = new DisplayImageOptions.Builder()
+	public static final DisplayImageOptions userAvatarImagesOptions = new DisplayImageOptions.Builder()
 			.showImageForEmptyUri(R.drawable.ic_def_user).showImageOnFail(R.drawable.ic_def_user)
 			.showImageOnLoading(R.drawable.ic_def_user)
 			.cacheInMemory(true).cacheOnDisc(true).build();

@@ -140,7 +140,7 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
         if(!TextUtils.isEmpty(info.getUserPhotoPath()) && info.getUserPhotoPath().startsWith("/")){
             imgUrl = "file://" + imgUrl;
         }
-        ImageLoader.getInstance().displayImage(imgUrl, userImage, DisplayImageOptionsUtil.lawyerAvatarImagesOptions);
+        ImageLoader.getInstance().displayImage(imgUrl, userImage, DisplayImageOptionsUtil.userAvatarImagesOptions);
         mUserNick.setText(info.getUserUname());
         mRealName.setText(info.getUserName());
         if(TextUtils.isEmpty(info.getUserGender())){
@@ -291,7 +291,7 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
                     mTmpFile = path;
                     ImageLoader.getInstance().clearMemoryCache();
                     ImageLoader.getInstance().clearDiscCache();
-                    ImageLoader.getInstance().displayImage("file://" + path, userImage, DisplayImageOptionsUtil.lawyerAvatarImagesOptions);
+                    ImageLoader.getInstance().displayImage("file://" + path, userImage, DisplayImageOptionsUtil.userAvatarImagesOptions);
                 }
                 break;
             case REQUEST_CODE_EDIT_REAL_NAME: // 真实姓名

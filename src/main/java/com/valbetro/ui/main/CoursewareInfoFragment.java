@@ -73,7 +73,7 @@ public class CoursewareInfoFragment extends BaseFragment {
         // next line throws.
         mData = (Courseware) getArguments().getSerializable("obj");
         ImageLoader.getInstance().displayImage(mData.getImagesPath(), mImg, DisplayImageOptionsUtil.albumImagesOptions);
-        ImageLoader.getInstance().displayImage(mData.getProfessorPhoto(), mPhoto, DisplayImageOptionsUtil.lawyerAvatarImagesOptions);
+        ImageLoader.getInstance().displayImage(mData.getProfessorPhoto(), mPhoto, DisplayImageOptionsUtil.userAvatarImagesOptions);
         mTitle.setText(mData.getCourseName());
         mEnTitle.setText(mData.getReserve2());
         mProfessorPostion.setText(mData.getProfessorPostion());

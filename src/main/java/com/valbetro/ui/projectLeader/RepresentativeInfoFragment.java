@@ -87,7 +87,7 @@ public class RepresentativeInfoFragment extends BaseFragment {
         }
         mHospital.setText(info.getUserRemarks());
         mAddress.setText(info.getProvince());
-        ImageLoader.getInstance().displayImage(info.getUserPhotoPath(), mImg, DisplayImageOptionsUtil.lawyerAvatarImagesOptions);
+        ImageLoader.getInstance().displayImage(info.getUserPhotoPath(), mImg, DisplayImageOptionsUtil.userAvatarImagesOptions);
     }
 
     private void delUser() {

@@ -77,7 +77,7 @@ public class DoctorInfoFragment extends BaseFragment {
             mUserName.setText(info.getUserUname());
         }
 
-        ImageLoader.getInstance().displayImage(info.getUserPhotoPath(), mImg, DisplayImageOptionsUtil.lawyerAvatarImagesOptions);
+        ImageLoader.getInstance().displayImage(info.getUserPhotoPath(), mImg, DisplayImageOptionsUtil.userAvatarImagesOptions);
         mHospital.setText(info.getHospital());
         mAddress.setText(info.getProvince());
         mDepartment.setText(info.getDesk());
