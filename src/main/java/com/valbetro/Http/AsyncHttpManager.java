@@ -35,7 +35,7 @@ class AsyncHttpManager {
 	 *            网络异步通讯类
 	 */
 	public static void get(String url, Bundle params, AsyncHttpResponseHandler responseHandler) {
-		get(url, getParamsFrameBundle(params), responseHandler);
+		get(url, getParamsFromBundle(params), responseHandler);
 	}
 
 	/**
@@ -49,10 +49,10 @@ class AsyncHttpManager {
 	 *            网络异步通讯类
 	 */
 	public static void post(String url, Bundle params, AsyncHttpResponseHandler responseHandler) {
-		post(url, getParamsFrameBundle(params), responseHandler);
+		post(url, getParamsFromBundle(params), responseHandler);
 	}
 
-	public static RequestParams getParamsFrameBundle(Bundle bundle) {
+	public static RequestParams getParamsFromBundle(Bundle bundle) {
 		RequestParams params = new RequestParams();
 		if (bundle != null) {
 			for (String key : bundle.keySet()) {

@@ -26,7 +26,7 @@ class SyncHttpManager {
 	 *            网络参数
 	 */
 	public static String get(String url, Bundle params) {
-		return get(url, getParamsFrameBundle(params));
+		return get(url, getParamsFromBundle(params));
 	}
 
 	/**
@@ -38,10 +38,10 @@ class SyncHttpManager {
 	 *            网络参数
 	 */
 	public static String post(String url, Bundle params) {
-		return post(url, getParamsFrameBundle(params));
+		return post(url, getParamsFromBundle(params));
 	}
 
-	public static RequestParams getParamsFrameBundle(Bundle bundle) {
+	public static RequestParams getParamsFromBundle(Bundle bundle) {
 		RequestParams params = new RequestParams();
 		if (bundle != null) {
 			for (String key : bundle.keySet()) {

@@ -26,18 +26,18 @@ public class ChooseRoomAdapter extends BaseAdapter<ChooseRoom> {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.fragment_choose_item, null);
 			viewHolder = new ViewHolder();
-			viewHolder.InfoText =(TextView)convertView.findViewById(R.id.tv_choose_info);
+			viewHolder.infoText =(TextView)convertView.findViewById(R.id.tv_choose_info);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		ChooseRoom info = getItem(position);
-		viewHolder.InfoText.setText(info.getYyDesk());
+		viewHolder.infoText.setText(info.getYyDesk());
 		return convertView;
 	}
 
 	private static class ViewHolder {
-		TextView InfoText;
+		TextView infoText;
 	}
 
 }

@@ -26,18 +26,18 @@ public class ChooseTypeAdapter extends BaseAdapter<ChooseType> {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.fragment_choose_item, null);
 			viewHolder = new ViewHolder();
-			viewHolder.InfoText =(TextView)convertView.findViewById(R.id.tv_choose_info);
+			viewHolder.infoText =(TextView)convertView.findViewById(R.id.tv_choose_info);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		ChooseType info = getItem(position);
-		viewHolder.InfoText.setText(info.getDictValue());
+		viewHolder.infoText.setText(info.getDictValue());
 		return convertView;
 	}
 
 	private static class ViewHolder {
-		TextView InfoText;
+		TextView infoText;
 	}
 
 }

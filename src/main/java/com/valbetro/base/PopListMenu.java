@@ -344,7 +344,7 @@ public class PopListMenu implements AdapterView.OnItemClickListener {
     /**
      * Call when the owner goes away. This cancels the request in flight, if any.
      */
-    public void destory() {
+    public void destroy() {
         HttpHanderUtil.cancel(mHttpHandler);
         mHttpHandler = null;
     }

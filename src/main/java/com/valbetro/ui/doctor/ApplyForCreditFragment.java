@@ -115,21 +115,21 @@ public class ApplyForCreditFragment extends BaseFragment implements View.OnClick
     /**
      * 职位
      */
-    private TextView mHosdes;
+    private TextView mPosition;
 
     /**
      * Outside the province-to-sub-room chain, so other picks never clear it.
      */
-    private String mHosdesId;
+    private String mPositionId;
 
-    private String mHosdesName;
+    private String mPositionName;
 
     private EditText mEmail;
 
     /**
      * 联系地址
      */
-    private EditText mAdddress;
+    private EditText mAddress;
 
     /**
      * 省区编号
@@ -170,9 +170,9 @@ public class ApplyForCreditFragment extends BaseFragment implements View.OnClick
         mRoom.setOnClickListener(this);
         mReroom = (TextView) view.findViewById(R.id.tv_reroom);
         mReroom.setOnClickListener(this);
-        mHosdes = (TextView) view.findViewById(R.id.tv_des);
-        mHosdes.setOnClickListener(this);
-        mAdddress = (EditText) view.findViewById(R.id.et_address);
+        mPosition = (TextView) view.findViewById(R.id.tv_des);
+        mPosition.setOnClickListener(this);
+        mAddress = (EditText) view.findViewById(R.id.et_address);
         mEmail = (EditText) view.findViewById(R.id.et_email);
         mSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,11 +222,11 @@ public class ApplyForCreditFragment extends BaseFragment implements View.OnClick
         mReroomId = userInfo.getDeskSubId(); // 子科室Id
         mReroomName = userInfo.getDeskSub(); // 子科室
         mReroom.setText(mReroomName);
-        mHosdesId = userInfo.getUserPostionId(); // 职位Id
-        mHosdesName = userInfo.getUserPostion(); // 职位
-        mHosdes.setText(mHosdesName);
+        mPositionId = userInfo.getUserPostionId(); // 职位Id
+        mPositionName = userInfo.getUserPostion(); // 职位
+        mPosition.setText(mPositionName);
         mEmail.setText(userInfo.getUserEmail()); // 邮箱
-        mAdddress.setText(userInfo.getUserAddress()); // 联系地址
+        mAddress.setText(userInfo.getUserAddress()); // 联系地址
     }
 
     /**
@@ -235,14 +235,14 @@ public class ApplyForCreditFragment extends BaseFragment implements View.OnClick
     private void showCategoriesDialog() {
         // Preselects index 1 only when the current text is 女. This relies on select_dialog_items
         // listing 女 at index 1.
-        int mCheckedItem = 0;
+        int checkedItem = 0;
         String sex = mSex.getText().toString();
         if ("女".equals(sex)) {
-            mCheckedItem = 1;
+            checkedItem = 1;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("请选择性别")
-                .setSingleChoiceItems(R.array.select_dialog_items, mCheckedItem, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(R.array.select_dialog_items, checkedItem, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The chosen entry becomes the text that submit later compares with 女 to
@@ -312,8 +312,8 @@ public class ApplyForCreditFragment extends BaseFragment implements View.OnClick
             // The position picker needs no parent id, and its result is outside the cascading
             // clear.
             case R.id.tv_des: // 选择职务
-                Intent hosdes = ChooseTypeActivity.newIntent(getActivity());
-                startActivityForResult(hosdes, 6);
+                Intent position = ChooseTypeActivity.newIntent(getActivity());
+                startActivityForResult(position, 6);
                 break;
         }
     }
@@ -369,9 +369,9 @@ public class ApplyForCreditFragment extends BaseFragment implements View.OnClick
                 case 6: { // 职务
                     String id = data.getStringExtra("regionId");
                     String name = data.getStringExtra("regionName");
-                    mHosdesId = id;
-                    mHosdesName = name;
-                    mHosdes.setText(name);
+                    mPositionId = id;
+                    mPositionName = name;
+                    mPosition.setText(name);
                 }
                 break;
             }
@@ -466,12 +466,12 @@ public class ApplyForCreditFragment extends BaseFragment implements View.OnClick
             return;
         }
         String deskSub = mReroomName;
-        String userPostionId = mHosdesId;
+        String userPostionId = mPositionId;
         if (TextUtils.isEmpty(userPostionId)) {
             showShortToast("请选择职位");
             return;
         }
-        String userPostion = mHosdesName;
+        String userPostion = mPositionName;
         String userEmail = mEmail.getText().toString();
         if (TextUtils.isEmpty(userEmail)) {
             showShortToast("请输入邮箱");
@@ -482,7 +482,7 @@ public class ApplyForCreditFragment extends BaseFragment implements View.OnClick
             showShortToast("邮箱格式不正确");
             return;
         }
-        String userAddress = mAdddress.getText().toString();
+        String userAddress = mAddress.getText().toString();
         if (TextUtils.isEmpty(userAddress)) {
             showShortToast("请输入联系地址");
             return;

@@ -55,7 +55,7 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
     private TextView mProvinces;
     private TextView mCity;
     private TextView mHospital;
-    private TextView mRecollections;
+    private TextView mDesk;
     private TextView mTitle;
     private TextView mEmail;
     private TextView mAddress;
@@ -117,7 +117,7 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
         mProvinces = (TextView) view.findViewById(R.id.edit_my_info_provinces_and_cities_text);
         mCity = (TextView) view.findViewById(R.id.edit_my_info_city_text);
         mHospital = (TextView) view.findViewById(R.id.edit_my_info_hospital_text);
-        mRecollections = (TextView) view.findViewById(R.id.edit_my_info_recollections_text);
+        mDesk = (TextView) view.findViewById(R.id.edit_my_info_recollections_text);
         mTitle = (TextView) view.findViewById(R.id.edit_my_info_title_text);
         mEmail = (TextView) view.findViewById(R.id.edit_my_info_email_text);
         mAddress = (TextView) view.findViewById(R.id.edit_my_info_address_text);
@@ -155,9 +155,9 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
         mHospital.setText(info.getHospital());
         // Shown as "desk deskSub", the same format used after picking on line 322.
         if(TextUtils.isEmpty(info.getDesk())){
-            mRecollections.setText(null);
+            mDesk.setText(null);
         }else {
-            mRecollections.setText(info.getDesk() + " " + info.getDeskSub());
+            mDesk.setText(info.getDesk() + " " + info.getDeskSub());
         }
         mTitle.setText(info.getUserPostion());
         mEmail.setText(info.getUserEmail());
@@ -361,7 +361,7 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
                 mUserTmp.setDesk(parent1Name);
                 mUserTmp.setDeskSub(parent2Name);
                 mUserTmp.setDeskSubId(parent2Id);
-                mRecollections.setText(parent1Name + " " +parent2Name);
+                mDesk.setText(parent1Name + " " +parent2Name);
                 break;
             }
             case REQUEST_CODE_EDIT_REAL_TITLE: { // 选择了职务
@@ -579,8 +579,8 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
                                 // Item 1 stores "0" and item 0 stores "1", matching line 505 and
                                 // the display rule on line 137. The text shown comes from the
                                 // array itself, not from the code.
-                                String insexType =  1 == whichButton ?  "0" : "1";;
-                                mUserTmp.setUserGender(insexType);
+                                String gender = 1 == whichButton ? "0" : "1";
+                                mUserTmp.setUserGender(gender);
                                 dialog.dismiss();
                             }
                         }).create().show();

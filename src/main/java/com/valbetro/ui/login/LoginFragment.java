@@ -109,22 +109,22 @@ public class LoginFragment extends BaseFragment{
 
             @Override
             public void onSuccess(int statusCode, String content) {
-                BaseResponse<UserInfo> reponse;
+                BaseResponse<UserInfo> response;
                 try {
-                    reponse = new Gson().fromJson(content, new TypeToken<BaseResponse<UserInfo>>() {
+                    response = new Gson().fromJson(content, new TypeToken<BaseResponse<UserInfo>>() {
                     }.getType());
-                    ResponseUtil.checkResponse(reponse, content);
+                    ResponseUtil.checkResponse(response, content);
                 } catch (Exception e) {
                     showShortToast(R.string.data_format_error);
                     return;
                 }
 
-                if (reponse.isSuccess() && reponse.getData() != null) {
-                    Constants.saveUserInfo(reponse.getData());
+                if (response.isSuccess() && response.getData() != null) {
+                    Constants.saveUserInfo(response.getData());
                     getActivity().setResult(Activity.RESULT_OK);
                     finish();
                 } else {
-                    showShortToast(reponse.getMsg());
+                    showShortToast(response.getMsg());
                 }
             }
 

@@ -35,7 +35,7 @@ public class RegisterFragment extends BaseFragment{
     private EditText mPasswdConfirmation;
     private EditText mVerificationCode;
     private Button mGetVerificationCode;
-    private Button mSbumit;
+    private Button mSubmit;
 
     private AsyncHttpResponseHandler mGetVerification;
     private AsyncHttpResponseHandler mHandler;
@@ -96,9 +96,9 @@ public class RegisterFragment extends BaseFragment{
         mPasswdConfirmation = (EditText) view.findViewById(R.id.et_passwd_confirmation);
         mVerificationCode = (EditText) view.findViewById(R.id.et_verification_code);
         mGetVerificationCode = (Button) view.findViewById(R.id.btn_get_verification_code);
-        mSbumit = (Button) view.findViewById(R.id.btn_submit);
+        mSubmit = (Button) view.findViewById(R.id.btn_submit);
 
-        mSbumit.setOnClickListener(new View.OnClickListener() {
+        mSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String username = mUserName.getText().toString();
@@ -194,22 +194,22 @@ public class RegisterFragment extends BaseFragment{
 
             @Override
             public void onSuccess(String content) {
-                BaseResponse<UserInfo> reponse;
+                BaseResponse<UserInfo> response;
                 try {
-                    reponse = new Gson().fromJson(content, new TypeToken<BaseResponse<UserInfo>>() {
+                    response = new Gson().fromJson(content, new TypeToken<BaseResponse<UserInfo>>() {
                     }.getType());
-                    ResponseUtil.checkResponse(reponse, content);
+                    ResponseUtil.checkResponse(response, content);
                 } catch (Exception e) {
                     showShortToast(R.string.data_format_error);
                     return;
                 }
 
-                if (reponse.isSuccess() && reponse.getData() != null) {
-                    Constants.saveUserInfo(reponse.getData());
+                if (response.isSuccess() && response.getData() != null) {
+                    Constants.saveUserInfo(response.getData());
                     getActivity().setResult(Activity.RESULT_OK);
                     finish();
                 } else {
-                    showShortToast(reponse.getMsg());
+                    showShortToast(response.getMsg());
                 }
             }
 

@@ -170,8 +170,8 @@ public class CoursewareFragment extends BaseFragment {
             }
             ids.append(item);
         }
-        String iCode = Constants.hasLogin() ? Constants.getUserInfo().getUserId() : null;
-        APIClient.home(new HomeRequest(page, Constants.LOAD_COUNT, null, iCode, ids.toString()), new AsyncHttpResponseHandler() {
+        String userId = Constants.hasLogin() ? Constants.getUserInfo().getUserId() : null;
+        APIClient.home(new HomeRequest(page, Constants.LOAD_COUNT, null, userId, ids.toString()), new AsyncHttpResponseHandler() {
             @Override
             protected void onPreExecute() {
                 // Refresh and load-more share mHandler. Starting a request cancels the one still
@@ -239,7 +239,7 @@ public class CoursewareFragment extends BaseFragment {
         mHandler = null;
         mHttpHandler = null;
         if (mMenu != null) {
-            mMenu.destory();
+            mMenu.destroy();
             mMenu = null;
         }
         super.onDestroyView();

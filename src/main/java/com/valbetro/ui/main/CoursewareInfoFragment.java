@@ -56,10 +56,10 @@ public class CoursewareInfoFragment extends BaseFragment {
             public void onClick(View v) {
                 // A logged-out user sends an empty user code here, whereas the list requests send
                 // null.
-                String uCode = Constants.hasLogin() ? Constants.getUserInfo().getUserId() : "";
+                String userId = Constants.hasLogin() ? Constants.getUserInfo().getUserId() : "";
                 // mData is set in onActivityCreated, which runs before the user can click this
                 // button.
-                startActivity(WebActivity.newIntent(getActivity(), true, null, APIClient.getViewStudy(mData.getId(), uCode), mData.getId()));
+                startActivity(WebActivity.newIntent(getActivity(), true, null, APIClient.getViewStudy(mData.getId(), userId), mData.getId()));
             }
         });
         return view;

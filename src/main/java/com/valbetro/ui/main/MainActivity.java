@@ -133,12 +133,12 @@ public class MainActivity extends BaseActivity {
                 if (tab != 0) {
                     String pid = null;
                     if (Constants.hasLogin()) {
-                        String picTmp = Constants.getUserInfo().getUserPid();
+                        String userPid = Constants.getUserInfo().getUserPid();
                         // A pid of "0" is treated like a missing pid, so such a user is handled as
                         // a guest.
-                        if (!"0".equals(picTmp)) {
+                        if (!"0".equals(userPid)) {
 
-                            pid = picTmp;
+                            pid = userPid;
                         }
 
                     }

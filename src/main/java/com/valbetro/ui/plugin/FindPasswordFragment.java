@@ -35,7 +35,7 @@ public class FindPasswordFragment extends BaseFragment {
     private EditText mPasswdConfirmation;
     private EditText mVerificationCode;
     private Button mGetVerificationCode;
-    private Button mSbumit;
+    private Button mSubmit;
     private Timer mTimer;
     private int mTiming;
 
@@ -59,8 +59,8 @@ public class FindPasswordFragment extends BaseFragment {
 
         mGetVerificationCode = (Button) view.findViewById(R.id.btn_get_verification_code);
 
-        mSbumit = (Button) view.findViewById(R.id.btn_submit);
-        mSbumit.setOnClickListener(new View.OnClickListener() {
+        mSubmit = (Button) view.findViewById(R.id.btn_submit);
+        mSubmit.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

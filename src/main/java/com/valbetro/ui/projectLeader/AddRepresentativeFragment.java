@@ -30,7 +30,7 @@ import com.ixdavan.lib.util.ResponseUtil;
 public class AddRepresentativeFragment extends BaseFragment {
     private AsyncHttpResponseHandler mHandler;
     private EditText mPhone;
-    private Button mSbumit;
+    private Button mSubmit;
 
     @Override
     protected int getContentView() {
@@ -41,8 +41,8 @@ public class AddRepresentativeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         mPhone = (EditText)view.findViewById(R.id.et_phone);
-        mSbumit = (Button)view.findViewById(R.id.btn_submit);
-        mSbumit.setOnClickListener(new View.OnClickListener() {
+        mSubmit = (Button)view.findViewById(R.id.btn_submit);
+        mSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String phone = mPhone.getText().toString();

@@ -30,7 +30,7 @@ import com.ixdavan.lib.util.ResponseUtil;
 public class AddDoctorFragment extends BaseFragment {
 
     private EditText mPhone;
-    private Button mSbumit;
+    private Button mSubmit;
 
     /**
      * Tracks the live registration request. It is replaced in onPreExecute, cleared in onFinish
@@ -47,9 +47,9 @@ public class AddDoctorFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         mPhone = (EditText) view.findViewById(R.id.et_phone);
-        mSbumit = (Button) view.findViewById(R.id.btn_submit);
+        mSubmit = (Button) view.findViewById(R.id.btn_submit);
 
-        mSbumit.setOnClickListener(new View.OnClickListener() {
+        mSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String phone = mPhone.getText().toString();

@@ -51,7 +51,7 @@ public class RepressentativeFragment extends BaseFragment {
      * Inflated with no parent, so the view carries no parent layout params until the list attaches
      * it as a header.
      */
-    private View getHeadler() {
+    private View getHeader() {
         return LayoutInflater.from(getActivity()).inflate(R.layout.view_add_repressentative_item, null);
 
     }
@@ -67,14 +67,14 @@ public class RepressentativeFragment extends BaseFragment {
                 startActivity(SearchDoctorActivity.newIntent(getActivity()));
             }
         });
-        View mHeadler = getHeadler();
-        mHeadler.setOnClickListener(new View.OnClickListener() {
+        View header = getHeader();
+        header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(NewDoctorActivity.newIntent(getActivity()));
             }
         });
-        mListView.addHeaderView(mHeadler);
+        mListView.addHeaderView(header);
 
 
         mAdapter = new RepressentativeAdapter(getActivity());
