@@ -153,7 +153,7 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
         mProvinces.setText(info.getProvince());
         mCity.setText(info.getCity());
         mHospital.setText(info.getHospital());
-        // Shown as "desk deskSub", the same format used after picking on line 322.
+        // Shown as "desk deskSub", the same format used after picking a department.
         if(TextUtils.isEmpty(info.getDesk())){
             mDesk.setText(null);
         }else {
@@ -564,7 +564,7 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
     // 选择性别
     private void showCategoriesDialog() {
         // The gender code "1" preselects item 0, and any other value, including empty, preselects
-        // item 1. This must match the mapping on line 515 and the item order in
+        // item 1. This must match the mapping in the click handler below and the item order in
         // R.array.select_dialog_items.
         int i = "1".equals(mUserTmp.getUserGender()) ? 0 : 1;
         new AlertDialog.Builder(getActivity())
@@ -576,9 +576,9 @@ public class EditUserInfoFragment extends BaseFragment implements View.OnClickLi
                                 String[] items = getResources().getStringArray(R.array.select_dialog_items);
                                 String sex = items[whichButton];
                                 mSex.setText(sex);
-                                // Item 1 stores "0" and item 0 stores "1", matching line 505 and
-                                // the display rule on line 137. The text shown comes from the
-                                // array itself, not from the code.
+                                // Item 1 stores "0" and item 0 stores "1", matching the preselection
+                                // above and the display rule in onActivityCreated. The text shown
+                                // comes from the array itself, not from the code.
                                 String gender = 1 == whichButton ? "0" : "1";
                                 mUserTmp.setUserGender(gender);
                                 dialog.dismiss();
