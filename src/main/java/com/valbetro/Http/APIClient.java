@@ -44,8 +44,7 @@ public class APIClient {
 	 * @return 生成链接
 	 */
 	public static String getViewStudy(String courseId, String userId) {
-		String linkString = HttpClientConfig.getAbsoluteUrl("/ccmeupload/appViewStudyCourseJSON.do?" + "courseId=" + courseId + "&user=" + userId);
-		return linkString;
+		return HttpClientConfig.getAbsoluteUrl("/ccmeupload/appViewStudyCourseJSON.do?" + "courseId=" + courseId + "&user=" + userId);
 	}
 
 	/**
@@ -459,9 +458,8 @@ public class APIClient {
 	 * @return
 	 */
 	public static String getUserReportPage(String userId, String courseId) {
-		String str = HttpClientConfig.getAbsoluteUrl("/ccmeupload/appViewUserReportPage.do?" + "userId=" + userId
+		return HttpClientConfig.getAbsoluteUrl("/ccmeupload/appViewUserReportPage.do?" + "userId=" + userId
 				+ "&courseId=" + courseId);
-		return str;
 	}
 
 	/**
@@ -522,8 +520,7 @@ public class APIClient {
 	 * 联系我们接口
 	 */
 	public static String getContact() {
-		String str = HttpClientConfig.getAbsoluteUrl("/ccme/ccme_contactApp.jsp");
-		return str;
+		return HttpClientConfig.getAbsoluteUrl("/ccme/ccme_contactApp.jsp");
 	}
 
 	/**
@@ -532,8 +529,7 @@ public class APIClient {
 	 * @return
 	 */
 	public static String getClause() {
-		String str = HttpClientConfig.getAbsoluteUrl("/ccme/ccme_clauseApp.jsp");
-		return str;
+		return HttpClientConfig.getAbsoluteUrl("/ccme/ccme_clauseApp.jsp");
 	}
 
 	/**
@@ -542,8 +538,7 @@ public class APIClient {
 	 * @return
 	 */
 	public static String getHome() {
-		String str = HttpClientConfig.getAbsoluteUrl("/ccme/ccme_homeApp.jsp");
-		return str;
+		return HttpClientConfig.getAbsoluteUrl("/ccme/ccme_homeApp.jsp");
 	}
 
 	/**
@@ -596,7 +591,6 @@ public class APIClient {
 	 * @return
 	 */
 	public static String getShareUrl() {
-		String str = HttpClientConfig.getAbsoluteUrl("/ccmeupload/appDowanload.do");
-		return str;
+		return HttpClientConfig.getAbsoluteUrl("/ccmeupload/appDowanload.do");
 	}
 }
