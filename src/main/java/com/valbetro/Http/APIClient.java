@@ -294,7 +294,7 @@ public class APIClient {
 	 * @param phone
 	 * @param responseHandler
 	 */
-	public static void addePresentative(String userId, String phone, AsyncHttpResponseHandler responseHandler) {
+	public static void addRepresentative(String userId, String phone, AsyncHttpResponseHandler responseHandler) {
 		BaseRequestParams params = new BaseRequestParams();
 		params.put("user", userId);
 		params.put("userUname", phone);
@@ -308,7 +308,7 @@ public class APIClient {
 	 * @param myUserId
 	 * @param responseHandler
 	 */
-	public static void delPresenttative(String userId, String myUserId, AsyncHttpResponseHandler responseHandler) {
+	public static void delRepresentative(String userId, String myUserId, AsyncHttpResponseHandler responseHandler) {
 		BaseRequestParams params = new BaseRequestParams();
 		params.put("user", userId);
 		params.put("pid", myUserId);

@@ -63,7 +63,7 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
 	/**
 	 * 追加数据并通知刷新
 	 */
-	public void addAllDataAndNorify(List<? extends T> data) {
+	public void addAllDataAndNotify(List<? extends T> data) {
 		addAllData(data);
 	}
 }

@@ -66,7 +66,7 @@ public class AddRepresentativeFragment extends BaseFragment {
      */
     private void add(String username) {
         // 添加代表
-        APIClient.addePresentative(Constants.getUserInfo().getUserId(), username, new AsyncHttpResponseHandler() {
+        APIClient.addRepresentative(Constants.getUserInfo().getUserId(), username, new AsyncHttpResponseHandler() {
             @Override
             protected void onPreExecute() {
                 HttpHanderUtil.cancel(mHandler);

@@ -277,7 +277,7 @@ public class ProjectLeaderFragment extends BaseFragment {
     private void delUser(final UserInfo info) {
         String uid = info.getUserId();
         String myUid = Constants.getUserInfo().getUserId();
-        APIClient.delPresenttative(uid, myUid, new AsyncHttpResponseHandler() {
+        APIClient.delRepresentative(uid, myUid, new AsyncHttpResponseHandler() {
             @Override
             protected void onPreExecute() {
                 HttpHanderUtil.cancel(mDelHandler);

@@ -96,7 +96,7 @@ public class RepresentativeInfoFragment extends BaseFragment {
         UserInfo info = (UserInfo) getArguments().getSerializable("obj");
         String uid = info.getUserId();
         String myUid = Constants.getUserInfo().getUserId();
-        APIClient.delPresenttative(uid, myUid, new AsyncHttpResponseHandler() {
+        APIClient.delRepresentative(uid, myUid, new AsyncHttpResponseHandler() {
             @SuppressWarnings("unused")
             @Override
             protected void onPreExecute() {

@@ -66,10 +66,10 @@ public class ChooseCityFragment extends BaseFragment {
 			}
 		});
 		String regionId = getArguments().getString("regionId");
-		getInfomation(regionId);
+		getInformation(regionId);
 	}
 
-	private void getInfomation(String regionId) {
+	private void getInformation(String regionId) {
 		APIClient.queryAreaCity(regionId, new AsyncHttpResponseHandler() {
 			@Override
 			protected void onPreExecute() {
@@ -94,7 +94,7 @@ public class ChooseCityFragment extends BaseFragment {
 				// Clearing first makes a repeated load replace the list instead of appending to
 				// it.
 				mAdapter.clearData();
-				mAdapter.addAllDataAndNorify(data);
+				mAdapter.addAllDataAndNotify(data);
 			}
 
 			@Override

@@ -65,10 +65,10 @@ public class ChooseHospitalFragment extends BaseFragment {
 			}
 		});
 		String regionId = getArguments().getString("regionId");
-		getInfomation(regionId);
+		getInformation(regionId);
 	}
 
-	private void getInfomation(String hospitalId) {
+	private void getInformation(String hospitalId) {
 		APIClient.queryHospital(hospitalId, new AsyncHttpResponseHandler() {
 			@Override
 			protected void onPreExecute() {
@@ -92,7 +92,7 @@ public class ChooseHospitalFragment extends BaseFragment {
 				}
 				// The list is cleared first so a reload replaces the entries.
 				mAdapter.clearData();
-				mAdapter.addAllDataAndNorify(data);
+				mAdapter.addAllDataAndNotify(data);
 			}
 
 			@Override

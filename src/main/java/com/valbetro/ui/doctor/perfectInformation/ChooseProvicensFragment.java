@@ -66,10 +66,10 @@ public class ChooseProvicensFragment extends BaseFragment {
 				finish();
 			}
 		});
-		getInfomation("1");
+		getInformation("1");
 	}
 
-	private void getInfomation(String parentId) {
+	private void getInformation(String parentId) {
 		APIClient.queryAreaProvicens(parentId, new AsyncHttpResponseHandler() {
 			@Override
 			protected void onPreExecute() {
@@ -93,7 +93,7 @@ public class ChooseProvicensFragment extends BaseFragment {
 				}
 				// Clear before adding so a second load does not duplicate entries.
 				mAdapter.clearData();
-				mAdapter.addAllDataAndNorify(data);
+				mAdapter.addAllDataAndNotify(data);
 			}
 
 			@Override

@@ -65,10 +65,10 @@ public class ChooseReRoomFragment extends BaseFragment {
 			}
 		});
 		String regionId = getArguments().getString("regionId");
-		getInfomation(regionId);
+		getInformation(regionId);
 	}
 
-	private void getInfomation(String regionId) {
+	private void getInformation(String regionId) {
 		APIClient.viewDeskSub(regionId, new AsyncHttpResponseHandler() {
 			@Override
 			protected void onPreExecute() {
@@ -92,7 +92,7 @@ public class ChooseReRoomFragment extends BaseFragment {
 				}
 				// Cleared first so reloading replaces the entries instead of appending.
 				mAdapter.clearData();
-				mAdapter.addAllDataAndNorify(data);
+				mAdapter.addAllDataAndNotify(data);
 			}
 
 			@Override

@@ -66,10 +66,10 @@ public class ChooseRoomFragment extends BaseFragment {
 			}
 		});
 		String regionId = getArguments().getString("regionId");
-		getInfomation(regionId);
+		getInformation(regionId);
 	}
 
-	private void getInfomation(String regionId) {
+	private void getInformation(String regionId) {
 		APIClient.viewDesk("0", new AsyncHttpResponseHandler() {
 			@Override
 			protected void onPreExecute() {
@@ -93,7 +93,7 @@ public class ChooseRoomFragment extends BaseFragment {
 				}
 				// Clearing first makes a reload replace the list.
 				mAdapter.clearData();
-				mAdapter.addAllDataAndNorify(data);
+				mAdapter.addAllDataAndNotify(data);
 			}
 
 			@Override

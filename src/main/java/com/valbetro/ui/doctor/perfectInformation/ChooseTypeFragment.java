@@ -56,10 +56,10 @@ public class ChooseTypeFragment extends BaseFragment{
                 ChooseTypeFragment.this.finish();
             }
         });
-        getInfomation();
+        getInformation();
     }
 
-    private void getInfomation(){
+    private void getInformation(){
         APIClient.viewListPageCourseType(new AsyncHttpResponseHandler() {
             @Override
             protected void onPreExecute() {
@@ -82,7 +82,7 @@ public class ChooseTypeFragment extends BaseFragment{
                 }
 
                 mAdapter.clearData();
-                mAdapter.addAllDataAndNorify(reply);
+                mAdapter.addAllDataAndNotify(reply);
             }
 
             @Override
