@@ -114,13 +114,13 @@ public class Constants {
 	}
 
 	static {
-		makeDirectoriesIngoreMedia();
+		makeDirectories();
 	}
 
-	public static void makeDirectoriesIngoreMedia() {
-		makeDirectoryIngoreMedia(Directorys.TEMP);
-		makeDirectoryIngoreMedia(Directorys.CACHE);
-		makeDirectoryIngoreMedia(Directorys.DOWNLOAD);
+	public static void makeDirectories() {
+		makeDirectory(Directorys.TEMP);
+		makeDirectory(Directorys.CACHE);
+		makeDirectory(Directorys.DOWNLOAD);
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class Constants {
 	 * 
 	 * @param dir
 	 */
-	private static void makeDirectoryIngoreMedia(String dir) {
+	private static void makeDirectory(String dir) {
 		try {
 			new File(dir).mkdirs();
 		} catch (Exception e) {

@@ -113,11 +113,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		/**当前页发生变化后的回调方法 */
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// 记录当前页，保持与标签点击一致
-			mType = arg0;
+			mType = position;
 			// Any index other than 0 or 1 leaves the label styling unchanged.
-			switch (arg0) {
+			switch (position) {
 				case 0:
 					tv_label_1.setBackgroundResource(R.drawable.ic_left_sel);
 					tv_label_2.setBackgroundResource(R.drawable.ic_right_nor);
@@ -134,11 +134,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 		}
 		/**当前页面滑动回调方法*/
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		/**当前页面状态发生变化回调方法*/
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 }
