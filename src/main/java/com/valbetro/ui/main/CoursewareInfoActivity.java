@@ -12,7 +12,7 @@ public class CoursewareInfoActivity extends BaseBackTitleFragmentActivity {
 
     public static Intent newIntent(Context context, Courseware courseware) {
         Intent intent = new Intent(context, CoursewareInfoActivity.class);
-        // The key is "obj". newFragment below reads the extra back by that same literal string.
+        // newFragment below reads the extra back by the same key.
         intent.putExtra(CoursewareInfoFragment.KEY_COURSE, courseware);
         return intent;
     }
@@ -30,7 +30,8 @@ public class CoursewareInfoActivity extends BaseBackTitleFragmentActivity {
         Bundle args = new Bundle();
         // The Courseware is forwarded under the key CoursewareInfoFragment reads in
         // onActivityCreated. If the intent lacks it, the fragment fails there.
-        args.putSerializable("obj", getIntent().getSerializableExtra("obj"));
+        args.putSerializable(CoursewareInfoFragment.KEY_COURSE,
+                getIntent().getSerializableExtra(CoursewareInfoFragment.KEY_COURSE));
         fragment.setArguments(args);
         return fragment;
     }

@@ -69,9 +69,9 @@ public class CoursewareInfoFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The arguments must hold a Courseware under "obj". If they don't, mData is null and the
-        // next line throws.
-        mData = (Courseware) getArguments().getSerializable("obj");
+        // The arguments must hold a Courseware under KEY_COURSE. If they don't, mData is null and
+        // the next line throws.
+        mData = (Courseware) getArguments().getSerializable(KEY_COURSE);
         ImageLoader.getInstance().displayImage(mData.getImagesPath(), mImg, DisplayImageOptionsUtil.albumImagesOptions);
         ImageLoader.getInstance().displayImage(mData.getProfessorPhoto(), mPhoto, DisplayImageOptionsUtil.userAvatarImagesOptions);
         mTitle.setText(mData.getCourseName());
