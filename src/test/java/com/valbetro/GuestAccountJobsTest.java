@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** [jobs-guest] 5-10: log in, register, forgotten and changed password, profile, settings. */
+/** A guest's account screens: log in, register, forgotten and changed password, profile, settings. */
 public class GuestAccountJobsTest extends AppTestCase {
 
 	@Test

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** [jobs-guest] 1-4, 11, 12: the course list, its type filter, search and details, Back to exit, the product's courses. */
+/** A guest's course screens: the course list, its type filter, search and details, Back to exit, the product's courses. */
 public class GuestCoursesJobsTest extends AppTestCase {
 
 	@Test
